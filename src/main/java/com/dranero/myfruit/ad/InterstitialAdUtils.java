@@ -1,0 +1,75 @@
+package com.dranero.myfruit.ad;
+
+import android.app.Activity;
+
+import com.dranero.myfruit.GameApplication;
+import com.dranero.myfruit.config.KeyConstants;
+import com.zendera.module_base.manager.AppConfigManager;
+import com.zendera.module_base.manager.ad.AppAdManger;
+import com.zendera.module_base.manager.ad.AppAdService;
+import com.zendera.module_base.utils.CommonSharedUtils;
+import com.zendera.module_base.utils.StringUtils;
+
+/**
+ * 插屏广告工具类
+ */
+public class InterstitialAdUtils {
+
+   private static  int todayTimes = 0;
+    private static boolean isShowingAd = false;
+
+    public static void justShowInterstitialAd(Activity activity,String from) {
+        justShowInterstitialAd(activity,from,null);
+    }
+
+    public static void justShowInterstitialAd(Activity activity, String from,CloseInterstitialAdCallBack closeIntersCallBack) {
+
+        if (isShowingAd) {
+            return;
+        }
+        StringUtils.isEmpty("弹窗关闭-插屏".equals(from) ?
+
+                AppAdManger.Companion_2.getInstance().getAdPlaceId(AppAdService.INSTANCE.getORCHARD_CONFIG_INTERSTITIAL()) :
+                AppAdManger.Companion_2.getInstance().getAdPlaceId(AppAdService.INSTANCE.getWALLET_WEB_INSERTAD()));
+
+    }
+
+    public static void showInterstitialAd(Activity activity,String from) {
+         todayTimes = 0;
+        String lastSaveTime = CommonSharedUtils.getString(GameApplication.getApplication(), KeyConstants.ShareKey.KEY_INTERSTITIAL_CONFIG, "");
+
+        boolean isShow = true;
+
+        if (!StringUtils.isEmpty(lastSaveTime)) {
+            String[] split = lastSaveTime.split("_");
+            if (split.length > 1) {
+                String s = split[0];
+                if (StringUtils.getDateString4NoLine(System.currentTimeMillis()).equals(s)) {
+                    //同一天
+                    todayTimes = Integer.parseInt(split[1]);
+                    if (todayTimes > AppConfigManager.INSTANCE.getIntersTimes()) {
+                        isShow = false;
+                    }
+
+                }
+            }
+        }
+        if (isShow) {
+            justShowInterstitialAd(activity,from);
+        }
+    }
+
+
+    public interface CloseInterstitialAdCallBack {
+        void closeAd();
+        void onViewShow();
+    }
+
+
+    public static void onDestory() {
+
+    }
+
+
+
+}
