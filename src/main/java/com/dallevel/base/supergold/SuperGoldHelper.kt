@@ -53,7 +53,7 @@ object SuperGoldHelper {
                 } else {
                     if (info.onoff == "on") {
                         gold = info.gold
-                        title = info.windowTxt
+                        title = info.windowTxt ?: ""
                         SuperGoldDialog(activity, info, shouldTodo) {
                             clearTask()
                         }.show()

@@ -29,8 +29,8 @@ public class InterstitialAdUtils {
         }
         StringUtils.isEmpty("弹窗关闭-插屏".equals(from) ?
 
-                AppAdManger.Companion_2.getInstance().getAdPlaceId(AppAdService.INSTANCE.getORCHARD_CONFIG_INTERSTITIAL()) :
-                AppAdManger.Companion_2.getInstance().getAdPlaceId(AppAdService.INSTANCE.getWALLET_WEB_INSERTAD()));
+                AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getORCHARD_CONFIG_INTERSTITIAL()) :
+                AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getWALLET_WEB_INSERTAD()));
 
     }
 

@@ -239,7 +239,7 @@ object CocosManager {
     fun getToken(): String {
         // Returns an empty string instead of null when no token is stored, so JS always gets a
         // string.
-        return UserManager.token ?: ""
+        return UserManager.getToken() ?: ""
     }
 
     @JvmStatic

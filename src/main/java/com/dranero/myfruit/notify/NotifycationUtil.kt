@@ -101,11 +101,11 @@ class NotifycationUtil(private val mContext: Context) {
 
     private val defaultIntent: PendingIntent
         get() {
-            val packageManager = GameApplication.application!!.packageManager
+            val packageManager = GameApplication.getApplication().packageManager
             val intenToMain =
-                packageManager.getLaunchIntentForPackage(GameApplication.Companion.application!!.packageName)
+                packageManager.getLaunchIntentForPackage(GameApplication.getApplication().packageName)
             return PendingIntent.getActivity(
-             GameApplication.Companion.application!!, NOTIFICATION_ID, intenToMain,
+             GameApplication.getApplication(), NOTIFICATION_ID, intenToMain,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }

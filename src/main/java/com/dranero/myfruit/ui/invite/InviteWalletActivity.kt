@@ -57,7 +57,7 @@ class InviteWalletActivity : BaseActivity() {
         recycler_view.adapter = withDrawAdapter
         // Each new page info rebinds the grid and replaces the selection callback, so the withdraw
         // button state is recalculated against the latest balance.
-        inviteModel.getInviteWalletPageInfo_2().observe(this, Observer { info ->
+        inviteModel.inviteWalletPageInfo.observe(this, Observer { info ->
             if (info != null) {
                 tv_rmb.text = info.currenRmb
                 withDrawAdapter.update(info.configList) { config ->

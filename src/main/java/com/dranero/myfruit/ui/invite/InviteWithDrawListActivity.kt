@@ -37,7 +37,7 @@ class InviteWithDrawListActivity : BaseActivity() {
     override fun loadData() {
         // A single observer serves every page. pageNum decides whether results replace the list or
         // are appended.
-        inviteModel.getWithDrawList().observe(this, Observer {
+        inviteModel.withDrawList.observe(this, Observer {
             smart_layout.finishRefresh()
             smart_layout.finishLoadMore()
             // An empty page shows the empty image only on page 1, but in all cases it ends further

@@ -167,7 +167,7 @@ class SplashActivity : AppCompatActivity() {
     //首次打开app
     fun firstJump() {
         // On a flagged device the app exits and no login screen opens.
-        AppCheatManager.getInstance().isCheatDevice {
+        AppCheatManager.instance.isCheatDevice {
             if (it) {
                 ToastUtils.show("该设备有作弊嫌疑，请联系客服")
                 AppPageManager.getInstance().AppExit(applicationContext, false)
@@ -252,7 +252,7 @@ class SplashActivity : AppCompatActivity() {
             // screen.
             mHandler!!.removeCallbacksAndMessages(null)
         }
-        AppCheatManager.getInstance().isCheatDevice {
+        AppCheatManager.instance.isCheatDevice {
             if (!it) {
                 if (UserManager.isLogin()) {
                     startActivity(Intent(this, AppActivity::class.java))

@@ -28,7 +28,7 @@ import com.zendera.module_base.utils.EgouAnimationUtils
 import com.zendera.module_base.utils.PLog
 import com.zendera.module_base.utils.ScreenUtils
 import com.zendera.module_base.utils.ToastUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -157,7 +157,7 @@ class TaskListActivity : BaseActivity() {
                 if (!it.fansToast.isNullOrEmpty()) ToastUtils.showCenterToast(vo.fansToast)
                 taskTypeAdapter?.let {
                     it.updateAdmin(vo.list)
-                    it.setTaskItemBtClickListener(object :
+                    it.taskItemBtClickListener = object :
                         TaskDetailItemAdapter.TaskItemBtClickListener {
                         override fun onButtonClickListener(t: HighTaskItemVo) {
                             // Status 3 does nothing and status 2 claims the reward. Every other
@@ -171,9 +171,9 @@ class TaskListActivity : BaseActivity() {
                                         BusyPointButtonViewQuery.TaskList.BTN_TASK_LIST_GET,
                                         TaskListActivity::class.java
                                     )
-                                    busyPointForClickVo.setItemName(t.award.toString())
-                                    busyPointForClickVo.setItemId(t.id.toString())
-                                    busyPointForClickVo.setExtraInfo(t.awardType.toString())
+                                    busyPointForClickVo.itemName = t.award.toString()
+                                    busyPointForClickVo.itemId = t.id.toString()
+                                    busyPointForClickVo.extraInfo = t.awardType.toString()
                                     BuryingPointConstantUtils.buttonClick(applicationContext, busyPointForClickVo)
                                 }
                                 else -> {
@@ -207,15 +207,15 @@ class TaskListActivity : BaseActivity() {
                                         BusyPointButtonViewQuery.TaskList.BTN_TASK_LIST_FINISH,
                                         TaskListActivity::class.java
                                     )
-                                    busyPointForClickVo.setItemName(t.award.toString())
-                                    busyPointForClickVo.setItemId(t.id.toString())
-                                    busyPointForClickVo.setExtraInfo(t.awardType.toString())
+                                    busyPointForClickVo.itemName = t.award.toString()
+                                    busyPointForClickVo.itemId = t.id.toString()
+                                    busyPointForClickVo.extraInfo = t.awardType.toString()
                                     BuryingPointConstantUtils.buttonClick(applicationContext, busyPointForClickVo)
                                 }
                             }
                         }
 
-                    })
+                    }
                 } ?: run {
                     taskTypeAdapter = TaskDetailItemAdapter(this, null)
                 }

@@ -76,7 +76,7 @@ class ZhuanListActivity : BaseActivity() {
     override fun initListener() {
         // Both cardRedPaperDtos and withdrawalStatus must be non-null here, or the `!!` throws
         // inside the observer.
-        zhuanModel.zhuanInfo_2.observe(this, Observer<ZhuanInfoVo> {
+        zhuanModel.zhuanInfo.observe(this, Observer<ZhuanInfoVo> {
             it?.let {
                 zhuanAdapter.upDate(it.cardRedPaperDtos!!)
                 tv_balance.text = String.format("%s", it.balance)
@@ -162,7 +162,7 @@ class ZhuanListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        zhuanModel.zhuanInfo_2.removeObservers(this)
+        zhuanModel.zhuanInfo.removeObservers(this)
         zhuanModel.withDraw.removeObservers(this)
         zhuanModel.zhuanReward.removeObservers(this)
     }

@@ -41,7 +41,7 @@ class ZhuanLogActivity: BaseActivity() {
     }
 
     override fun initListener() {
-        zhuanModel.getZhuanLog().observe(this, Observer {
+        zhuanModel.zhuanLog.observe(this, Observer {
             smart_layout.finishLoadMore()
             smart_layout.finishRefresh()
 
@@ -84,7 +84,7 @@ class ZhuanLogActivity: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        zhuanModel.getZhuanLog().removeObservers(this)
+        zhuanModel.zhuanLog.removeObservers(this)
     }
 
     private class LogHolder(view: View): RecyclerView.ViewHolder(view) {

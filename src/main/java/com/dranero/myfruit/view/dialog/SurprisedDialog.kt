@@ -45,7 +45,7 @@ class SurprisedDialog(val context: FragmentActivity, val text: String,val id:Str
 
         ll_top.setOnClickListener {
             dismiss()
-            AppAdManger.instance.getAdPlaceId(AppAdService.GY_VIDEO_AD)
+            AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD)
         }
 
     }

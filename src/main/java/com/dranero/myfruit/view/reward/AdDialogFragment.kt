@@ -86,7 +86,7 @@ class AdDialogFragment: DialogFragment {
         activity: FragmentActivity, title: String,
         number: String, unit: String, desc: String
     ) {
-        normalRewardDialog = NormalRewardDialog(activity, "恭喜获得", number, unit, desc)
+        normalRewardDialog = NormalRewardDialog(activity, title, number, unit, desc)
         this.show(activity.supportFragmentManager, TAG_NORMAL)
     }
 

@@ -9,7 +9,7 @@ data class RankVo(
     val myIndex: Int,
     val nickname: String?,
     val rankDay: String?,
-    val rankList: List<RankInfo>?,
+    val rankList: MutableList<RankInfo>?,
     val rankSize: Int,
     val score: Int,
 )
