@@ -102,7 +102,7 @@ class AppAdManger private constructor() {
     companion object {
         private var AD_CONFIG_FILE: String = "ad_config_file.txt"
 
-        private val instance: AppAdManger by lazy {
+        @get:JvmName("lazyInstance") private val instance: AppAdManger by lazy {
             AppAdManger()
         }
 

@@ -253,7 +253,7 @@ object UserManager {
             params["token"] = token
         }
         val dataType = object : TypeToken<UserVo>() {}.type
-        return RetrofitRequest.synSendPostRequest("/login/v1/tourists", params) as UserVo?
+        return RetrofitRequest.synSendPostRequest("/login/v1/tourists", params, dataType) as UserVo?
     }
 
     fun sendInviteCode() {

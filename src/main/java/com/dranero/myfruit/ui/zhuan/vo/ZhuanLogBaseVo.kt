@@ -1,0 +1,3 @@
+package com.dranero.myfruit.ui.zhuan.vo
+
+data class ZhuanLogBaseVo(val list: List<ZhuanLog>? = null)

@@ -1,0 +1,5 @@
+package com.zendera.module_base.base
+
+interface IUser {
+    val registerChannel: String?
+}

@@ -1,0 +1,5 @@
+package com.zendera.module_base.listener;
+
+public interface GameCallBack {
+    void callBack(Object object);
+}

@@ -1,0 +1,3 @@
+package com.zendera.module_base.third.listener.umeng
+
+enum class ShareContentType { WORD_IMAGE }
