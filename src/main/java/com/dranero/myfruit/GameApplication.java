@@ -212,7 +212,10 @@ public class GameApplication extends MultiDexApplication {
                 }
             }
         }
-        CocosManager.INSTANCE.refreshPage();
+        try {
+            CocosManager.INSTANCE.refreshPage();
+        } catch (NullPointerException noGameScreen) {
+        }
 
     }
 

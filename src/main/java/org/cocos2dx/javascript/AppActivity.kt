@@ -8,11 +8,18 @@ import adnetwork.AdNetwork
 import com.dallevel.base.supergold.SuperGoldHelper
 import com.dranero.myfruit.R
 import com.dranero.myfruit.manager.BusManager
+import com.dranero.myfruit.ui.rank.RankRewardDialog
+import com.dranero.myfruit.ui.rank.vo.RankAward
+import com.dranero.myfruit.view.dialog.DaySignWaterDialogFragment
 import com.eightbitlab.rxbus.Bus
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
+import com.zendera.module_base.manager.user.UserManager
+import com.zendera.module_base.net.ApiService
+import com.zendera.module_base.retrofit.RetrofitRequest
+import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.third.listener.umeng.ShareContentType
 import com.zendera.module_base.third.listener.umeng.ShareContentVo
 import com.zendera.module_base.third.listener.umeng.UMShareHelper
@@ -43,6 +50,13 @@ class AppActivity : Cocos2dxActivity() {
         setContentView(R.layout.activity_app)
         BusManager.registerBus(this)
         startTime(true)
+        DaySignWaterDialogFragment().show(supportFragmentManager, "day_sign")
+        RetrofitRequest.sendGetRequest(ApiService.getRankReward, null, object : Subscriber<RankAward>() {
+            override fun onResult(t: RankAward?) {
+                if (t != null) RankRewardDialog(this@AppActivity, t.day, t.rank, t.gold).show()
+            }
+        })
+        UserManager.sendInviteCode()
     }
 
     override fun onResume() {

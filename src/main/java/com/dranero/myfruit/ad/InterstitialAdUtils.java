@@ -2,6 +2,8 @@ package com.dranero.myfruit.ad;
 
 import android.app.Activity;
 
+import adnetwork.AdNetwork;
+
 import com.dranero.myfruit.GameApplication;
 import com.dranero.myfruit.config.KeyConstants;
 import com.zendera.module_base.manager.AppConfigManager;
@@ -27,11 +29,26 @@ public class InterstitialAdUtils {
         if (isShowingAd) {
             return;
         }
-        StringUtils.isEmpty("弹窗关闭-插屏".equals(from) ?
+        String adPlaceId = ("弹窗关闭-插屏".equals(from) ?
 
                 AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getORCHARD_CONFIG_INTERSTITIAL()) :
                 AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getWALLET_WEB_INSERTAD()));
+        if (StringUtils.isEmpty(adPlaceId)) {
+            return;
+        }
+        isShowingAd = true;
+        AdNetwork.showInterstitial(activity, adPlaceId, new AdNetwork.Listener() {
+            @Override
+            public void onShow() {
+                if (closeIntersCallBack != null) closeIntersCallBack.onViewShow();
+            }
 
+            @Override
+            public void onClose() {
+                isShowingAd = false;
+                if (closeIntersCallBack != null) closeIntersCallBack.closeAd();
+            }
+        });
     }
 
     public static void showInterstitialAd(Activity activity,String from) {
@@ -47,7 +64,7 @@ public class InterstitialAdUtils {
                 if (StringUtils.getDateString4NoLine(System.currentTimeMillis()).equals(s)) {
                     //同一天
                     todayTimes = Integer.parseInt(split[1]);
-                    if (todayTimes > AppConfigManager.INSTANCE.getIntersTimes()) {
+                    if (todayTimes >= AppConfigManager.INSTANCE.getIntersTimes()) {
                         isShow = false;
                     }
 
@@ -55,6 +72,7 @@ public class InterstitialAdUtils {
             }
         }
         if (isShow) {
+            CommonSharedUtils.putString(GameApplication.getApplication(), KeyConstants.ShareKey.KEY_INTERSTITIAL_CONFIG, StringUtils.getDateString4NoLine(System.currentTimeMillis()) + "_" + (todayTimes + 1));
             justShowInterstitialAd(activity,from);
         }
     }

@@ -3,6 +3,7 @@ package com.dranero.myfruit.manager
 import android.content.Context
 import android.content.Intent
 import android.os.Vibrator
+import adnetwork.AdNetwork
 import androidx.fragment.app.FragmentActivity
 import com.dallevel.base.supergold.SuperGoldHelper
 import com.dallevel.buryingpoint.bean.BusyPointForClickVo
@@ -206,7 +207,13 @@ object CocosManager {
     @JvmStatic
     fun showVideoAd(adKeyName: String?) {
         AppActivity.getActivity().runOnUiThread {
-            AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD)
+            AdNetwork.showRewardVideo(AppActivity.getActivity(), AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD), object : AdNetwork.Listener {
+                override fun onShow() {}
+
+                override fun onClose() {
+                    onAdClose()
+                }
+            })
         }
     }
 

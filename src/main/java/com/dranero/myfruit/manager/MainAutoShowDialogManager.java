@@ -107,6 +107,7 @@ public class MainAutoShowDialogManager {
                 Intent intent = new Intent(activity.getApplicationContext(), DownloadService.class);
                 intent.putExtra("downloadUrl", updateVo.getDownloadUrl());
                 intent.putExtra("forceUpdate", updateVo.getForceUpdate());
+                intent.putExtra("updateVo", updateVo);
                 activity.startService(intent);
             } catch (Exception ex) {
                 Intent viewIntent = new Intent();

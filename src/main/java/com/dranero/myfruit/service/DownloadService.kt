@@ -10,11 +10,13 @@ import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.utils.ToastUtils
 import retrofit2.Retrofit
 import java.io.File
+import java.io.Serializable
 import com.zendera.module_base.retrofit.download.DownloadService as DownloadApi
 
 /**
  * Downloads the APK of extra "downloadUrl" and reports the percent in DOWNLOAD_APK broadcasts;
- * curProgress -1 with "apkFile" means done.
+ * curProgress -1 with "apkFile" means done. A non-forced update ends with DOWNLOAD_APK_SILENT
+ * ("updateVo", "apkFile") instead, as its dialog is closed by then.
  */
 class DownloadService : Service() {
     companion object {
@@ -28,11 +30,12 @@ class DownloadService : Service() {
         val url = intent?.getStringExtra("downloadUrl")
         if (url.isNullOrEmpty() || isDownLoading) return START_NOT_STICKY
         isDownLoading = true
-        Thread { download(url) }.start()
+        val silentVo = intent?.getSerializableExtra("updateVo")?.takeIf { intent.getIntExtra("forceUpdate", 0) == 0 }
+        Thread { download(url, silentVo) }.start()
         return START_NOT_STICKY
     }
 
-    private fun download(url: String) {
+    private fun download(url: String, silentVo: Serializable?) {
         val file = File(getExternalFilesDir(null) ?: cacheDir, "update.apk")
         try {
             val api = Retrofit.Builder().baseUrl(BaseConstants.BaseUrl.trimEnd('/') + "/").build()
@@ -59,8 +62,9 @@ class DownloadService : Service() {
                     }
                 }
             }
-            send(Intent("com.dranero.myfruit.DOWNLOAD_APK").putExtra("curProgress", -1)
-                .putExtra("apkFile", file.absolutePath))
+            val done = if (silentVo != null) Intent("com.dranero.myfruit.DOWNLOAD_APK_SILENT").putExtra("updateVo", silentVo)
+                else Intent("com.dranero.myfruit.DOWNLOAD_APK").putExtra("curProgress", -1)
+            send(done.putExtra("apkFile", file.absolutePath))
         } catch (e: Exception) {
             file.delete()
             Handler(Looper.getMainLooper()).post { ToastUtils.show("下载失败") }

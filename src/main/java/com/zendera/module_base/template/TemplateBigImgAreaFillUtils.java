@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import adnetwork.AdNetwork;
 import com.dallevel.buryingpoint.bean.BuryPointForViewShow;
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils;
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery;
@@ -85,6 +86,11 @@ public class TemplateBigImgAreaFillUtils {
     }
 
     private void loadAd(Activity activity, ViewGroup ll_ad_contain, ImageView iv_ad_default, ImageView iv_anim, final MaterielVo materiel) {
+        View ad = AdNetwork.banner(activity, materiel.getAdId());
+        ad.setOnClickListener(v -> {
+            if (callback != null) callback.onLayoutClick(materiel.getMaterialType());
+        });
+        ll_ad_contain.addView(ad);
     }
 
     public void setCallback(AdCallback callback) {

@@ -1,6 +1,7 @@
 package com.zendera.module_base.third
 
 import android.app.Activity
+import com.zendera.module_base.BaseManager
 import thirdsdk.WxForwardSdk
 
 /**
@@ -9,7 +10,7 @@ import thirdsdk.WxForwardSdk
 object WxZfUtils {
 
     fun initUser(userId: Int, taskValue: Int, callback: (Boolean, String) -> Unit) {
-        WxForwardSdk.initUser(userId, taskValue) { success, message -> callback(success, message) }
+        WxForwardSdk.initUser(BaseManager.getApplicationContext(), userId, taskValue) { success, message -> callback(success, message) }
     }
 
     fun openActivity(activity: Activity) {

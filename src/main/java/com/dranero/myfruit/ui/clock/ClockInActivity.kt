@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranero.myfruit.R
+import com.dranero.myfruit.view.dialog.ClockRuleDialog
 import com.dranero.myfruit.view.dialog.WithDrawFailDialog
 import com.dranero.myfruit.view.dialog.WithDrawSuccessDialog
 import com.dranero.myfruit.view.dialog.WithDrawTipsDialog
@@ -100,6 +101,9 @@ class ClockInActivity :BaseActivity() {
             }
 
         })
+        findViewById<TextView>(R.id.tv_clock_rule).setOnClickListener {
+            ClockRuleDialog(this, clickModel.clockData.value?.clockInNeed ?: 0).show()
+        }
     }
     var isShowDialog = false
 
@@ -204,7 +208,7 @@ class ClockInActivity :BaseActivity() {
                 }else{
                     holder.progress_bar.progress = clockedNum
                 }
-                holder.tv_progress_num.text = java.lang.String.format("%s/%s",clockedNum,info.clockInNum)
+                holder.tv_progress_num.text = java.lang.String.format("%s/%s",holder.progress_bar.progress,info.clockInNum)
             }
             holder.itemView.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) { //打卡按钮

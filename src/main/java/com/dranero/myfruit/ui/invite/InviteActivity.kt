@@ -296,6 +296,7 @@ class InviteActivity : BaseActivity() {
                 object : UMShareListener {
                     override fun onStart(platform: SHARE_MEDIA) {
                         LogUtils.d(TAG, "分享onStart")
+                        dismissLoadDialog()
                     }
 
                     override fun onResult(platform: SHARE_MEDIA) {

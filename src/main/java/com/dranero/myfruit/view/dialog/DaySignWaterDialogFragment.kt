@@ -19,11 +19,10 @@ import com.zendera.module_base.utils.ToastUtils
 class DaySignWaterDialogFragment : DialogFragment() {
 
     /**
-     * Lazy, so the activity is read when the dialog is first needed. The cast fails if the host is
-     * not a BaseActivity.
+     * Lazy, so the activity is read when the dialog is first needed.
      */
     private val waterDayDialog: WaterDayDialog by lazy {
-        WaterDayDialog(activity as BaseActivity, null)
+        WaterDayDialog(requireActivity(), null)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -57,6 +57,7 @@ class HongbaoRewardDialog(val activity: FragmentActivity) :
      * refreshed however the dialog closes.
      */
     override fun dismiss() {
+        if (!isShowing) return
         super.dismiss()
         // 刷新用户信息
         CocosManager.refreshUserInfo(4)

@@ -6,7 +6,9 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import adnetwork.AdNetwork
 import com.dranero.myfruit.R
+import com.dranero.myfruit.manager.CocosManager
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 import com.zendera.module_base.utils.EgouAnimationUtils
@@ -45,7 +47,13 @@ class SurprisedDialog(val context: FragmentActivity, val text: String,val id:Str
 
         ll_top.setOnClickListener {
             dismiss()
-            AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD)
+            AdNetwork.showRewardVideo(context, AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD), object : AdNetwork.Listener {
+                override fun onShow() {}
+
+                override fun onClose() {
+                    CocosManager.onAdClose()
+                }
+            })
         }
 
     }

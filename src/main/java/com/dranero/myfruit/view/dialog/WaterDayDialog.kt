@@ -7,12 +7,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dranero.myfruit.R
 import com.dranero.myfruit.vo.WaterDayTaskVo
-import com.zendera.module_base.base.BaseActivity
+import androidx.fragment.app.FragmentActivity
 
 /**
  * 每日签到列表：每天的奖励与签到状态（status 1 为已签到）
  */
-class WaterDayDialog(val activity: BaseActivity, private var waterDayTaskVo: WaterDayTaskVo?) :
+class WaterDayDialog(val activity: FragmentActivity, private var waterDayTaskVo: WaterDayTaskVo?) :
     Dialog(activity, R.style.CustomDialog) {
     private var llDays: LinearLayout? = null
 
