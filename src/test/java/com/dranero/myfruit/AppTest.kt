@@ -7,7 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dallevel.buryingpoint.BuryingPointManager
+import com.dranero.myfruit.ad.InterstitialAdUtils
+import com.dranero.myfruit.service.DownloadService
 import com.eightbitlab.rxbus.Bus
+import com.yanzhenjie.permission.FileProvider
+import com.zendera.module_base.manager.AppConfigManager
+import org.cocos2dx.javascript.AppActivity
 import com.google.gson.Gson
 import com.zendera.module_base.manager.cheat.AppCheatManager
 import com.zendera.module_base.manager.user.UserVo
@@ -52,7 +57,15 @@ abstract class AppTest {
         (field(Bus, "owners") as Map<Any, *>).keys.toList().forEach { Bus.unregister(it) }
         setField(AppCheatManager.instance, "remoteAppList", null)
         setField(AppCheatManager.instance, "localAppList", null)
+        setField(AppConfigManager, "config", null)
+        setStatic(InterstitialAdUtils::class.java, "isShowingAd", false)
+        setStatic(AppActivity::class.java, "activity", null)
+        DownloadService.isDownLoading = false
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
+
+    fun setStatic(owner: Class<*>, name: String, value: Any?) =
+        owner.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
 
     fun field(owner: Any, name: String): Any? =
         owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)

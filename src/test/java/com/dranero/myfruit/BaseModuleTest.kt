@@ -40,7 +40,6 @@ class BaseModuleTest : AppTest() {
         setField(AppAdManger.getInstance(), "adPlaceMap", HashMap<String, String>())
         setField(AppAdManger.getInstance(), "isLoading", false)
         adFile.delete()
-        setField(AppConfigManager, "config", null)
     }
 
     private fun events(name: String) = server.requests().filter { it.path == "/buryingPoint/event" && it.params["event"] == name }

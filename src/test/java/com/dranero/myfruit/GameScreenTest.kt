@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo
 import android.os.Vibrator
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.dranero.myfruit.ad.InterstitialAdUtils
 import com.dranero.myfruit.manager.CocosManager
 import com.dranero.myfruit.ui.rank.RankRewardDialog
 import com.dranero.myfruit.view.reward.AdDialogFragment
@@ -25,7 +24,6 @@ import org.cocos2dx.javascript.AppActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -38,12 +36,6 @@ import java.util.concurrent.TimeUnit
 class GameScreenTest : AppTest() {
     private lateinit var controller: ActivityController<AppActivity>
     private val game get() = controller.get()
-
-    @Before
-    fun reset() {
-        InterstitialAdUtils::class.java.getDeclaredField("isShowingAd").apply { isAccessible = true }.set(null, false)
-        setField(AppConfigManager, "config", null)
-    }
 
     private fun start() {
         logIn()

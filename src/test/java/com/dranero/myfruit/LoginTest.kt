@@ -19,7 +19,6 @@ import com.dranero.myfruit.view.dialog.LoginFailDialog
 import com.dranero.myfruit.view.dialog.UpdateConfirmDialog
 import com.eightbitlab.rxbus.Bus
 import com.umeng.socialize.UMShareAPI
-import com.yanzhenjie.permission.FileProvider
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.manager.AppConfigManager
 import com.zendera.module_base.manager.user.UserManager
@@ -40,9 +39,6 @@ class LoginTest : AppTest() {
 
     @Before
     fun reset() {
-        DownloadService.isDownLoading = false
-        AppActivity::class.java.getDeclaredField("activity").apply { isAccessible = true }.set(null, null)
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         version(1, 0)
     }
 

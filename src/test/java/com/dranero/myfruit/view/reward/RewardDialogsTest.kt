@@ -10,11 +10,9 @@ import com.dallevel.base.supergold.SuperGoldHelper
 import com.dallevel.base.supergold.dialog.*
 import com.dranero.myfruit.AppTest
 import com.dranero.myfruit.R
-import com.dranero.myfruit.ad.InterstitialAdUtils
 import com.dranero.myfruit.manager.CocosManager
 import com.dranero.myfruit.ui.rank.RankRewardDialog
 import com.dranero.myfruit.view.dialog.*
-import com.yanzhenjie.permission.FileProvider
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.utils.RewardVideoAdListManager
 import org.cocos2dx.javascript.AppActivity
@@ -35,8 +33,6 @@ class RewardDialogsTest : AppTest() {
         server.answer("/guoyuan/daily/task/list", ok("{\"signList\":[]}"))
         server.answer("/rank/getRankAward", "{\"resultCode\":1,\"msg\":\"无\"}")
         SuperGoldHelper.apply { isOpened = false; isInstalling = false; isBeginning = false; filePath = null }
-        InterstitialAdUtils::class.java.getDeclaredField("isShowingAd").apply { isAccessible = true }.set(null, false)
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         AppAdManger.getInstance().loadAdPlaceIdConfig()
         await { (field(AppAdManger.getInstance(), "adPlaceMap") as Map<*, *>).isNotEmpty() }
     }
