@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zendera.module_base.utils.ScreenUtils;
+
 /** Title bar: back arrow, the title from android:text and a right-hand text from android:hint (hidden when absent). */
 public class CustomTitleView extends FrameLayout {
     private final TextView rightText;
@@ -55,8 +57,7 @@ public class CustomTitleView extends FrameLayout {
 
     /** Moves the bar below the status bar and returns the bar's whole height in px. */
     public int fitStateBarHeight() {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int status = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        int status = ScreenUtils.getStatusHeight(getContext());
         setPadding(getPaddingLeft(), status, getPaddingRight(), getPaddingBottom());
         return status + barHeight;
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import adnetwork.AdNetwork
 import com.dranero.myfruit.R
 import com.dranero.myfruit.manager.CocosManager
 import com.zendera.module_base.manager.ad.AppAdManger
@@ -47,13 +46,7 @@ class SurprisedDialog(val context: FragmentActivity, val text: String,val id:Str
 
         ll_top.setOnClickListener {
             dismiss()
-            AdNetwork.showRewardVideo(context, AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD), object : AdNetwork.Listener {
-                override fun onShow() {}
-
-                override fun onClose() {
-                    CocosManager.onAdClose()
-                }
-            })
+            CocosManager.showVideoAd(AppAdService.GY_VIDEO_AD)
         }
 
     }

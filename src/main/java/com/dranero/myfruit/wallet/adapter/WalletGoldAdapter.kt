@@ -8,15 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranero.myfruit.R
 import com.dranero.myfruit.ui.invite.vo.WithDrawRewordVo
+import com.zendera.module_base.base.BaseRecyclerAdapter
 
-class WalletGoldAdapter(private val context: Context, list: List<WithDrawRewordVo>?) :
-    RecyclerView.Adapter<WalletGoldAdapter.GoldHolder>() {
-    private val list = ArrayList<WithDrawRewordVo>(list ?: emptyList())
+class WalletGoldAdapter(context: Context, list: List<WithDrawRewordVo>?) :
+    BaseRecyclerAdapter<WithDrawRewordVo, WalletGoldAdapter.GoldHolder>(context, list) {
 
     fun onUpData(list: List<WithDrawRewordVo>) {
-        this.list.clear()
-        this.list.addAll(list)
-        notifyDataSetChanged()
+        updateAdmin(list)
     }
 
     fun onLoadMore(list: List<WithDrawRewordVo>) {
@@ -28,14 +26,11 @@ class WalletGoldAdapter(private val context: Context, list: List<WithDrawRewordV
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GoldHolder =
         GoldHolder(LayoutInflater.from(context).inflate(R.layout.item_wallet_gold, parent, false))
 
-    override fun onBindViewHolder(holder: GoldHolder, position: Int) {
-        val vo = list[position]
-        holder.tv_gold_rmb.text = String.format("%s元", vo.rmb)
+    override fun bindData(holder: GoldHolder?, vo: WithDrawRewordVo?, position: Int) {
+        holder!!.tv_gold_rmb.text = String.format("%s元", vo!!.rmb)
         holder.tv_gold_time.text = vo.time
         holder.tv_gold_status.text = vo.statusStr
     }
-
-    override fun getItemCount(): Int = list.size
 
     class GoldHolder(view: View) : RecyclerView.ViewHolder(view) {
         val tv_gold_rmb: TextView = view.findViewById(R.id.tv_gold_rmb)
