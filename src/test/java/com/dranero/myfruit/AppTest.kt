@@ -2,6 +2,7 @@ package com.dranero.myfruit
 
 import android.Manifest
 import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import gameserver.GameServer
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -76,8 +78,15 @@ abstract class AppTest {
     /** Saves a logged-in user, and has the server answer the tourist login with the same user. */
     fun logIn(json: String = "{\"token\":\"t1\",\"user_id\":7,\"if_first_time\":0,\"invitationCode\":\"K8M2Q5\"}") {
         UserManager.saveUserInfo(Gson().fromJson(json, UserVo::class.java))
-        server.answer("/login/v1/tourists", "{\"resultCode\":0,\"msg\":\"ok\",\"data\":$json}")
+        server.answer("/login/v1/tourists", ok(json))
     }
+
+    /** A success answer carrying [data] (JSON). */
+    fun ok(data: String) = "{\"resultCode\":0,\"msg\":\"ok\",\"data\":$data}"
+
+    /** Starts the game screen, runs [open] as its JS would, and gives the screen that it started. */
+    fun fromGame(open: () -> Unit): Intent =
+        Robolectric.buildActivity(AppActivity::class.java).setup().get().let { open(); shadowOf(it).nextStartedActivity }
 
     /** Runs the main looper (where answers arrive) until [done] holds, for 5 s at most. */
     fun await(done: () -> Boolean) {

@@ -50,7 +50,6 @@ class GameScreenTest : AppTest() {
 
     private fun shown(tag: String) = game.supportFragmentManager.findFragmentByTag(tag) != null
 
-    private fun ok(data: String) = "{\"resultCode\":0,\"msg\":\"ok\",\"data\":$data}"
 
     private fun dialogTexts() = texts(latestDialog()?.window?.decorView)
 
@@ -135,6 +134,9 @@ class GameScreenTest : AppTest() {
         server.answer("/setting/getAppConfig", ok("{\"intersTimes\":2}"))
         AppConfigManager.getAppConfig()
         await { AppConfigManager.getIntersTimes() == 2 }
+        // no start-up reward dialog may arrive while the ads are counted
+        server.answer("/guoyuan/daily/task/list", ok("{\"signList\":[]}"))
+        server.answer("/rank/getRankAward", ok("null"))
         start()
         var ads = 0
         repeat(3) { CocosManager.showInsertAd("过关"); if (latestDialog() != null) { closeAd(); ads++ } }

@@ -14,7 +14,6 @@ import com.dranero.myfruit.ui.mine.UserActivity
 import com.dranero.myfruit.ui.splash.SplashActivity
 import com.zendera.module_base.utils.CommonSharedUtils
 import com.zendera.module_base.utils.MultiChannelSharedUtil
-import org.cocos2dx.javascript.AppActivity
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric.buildActivity
@@ -22,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** My page, music settings, the notification and the test page (issue 10). */
 class MineTest : AppTest() {
-    private fun fromGame(open: () -> Unit) = buildActivity(AppActivity::class.java).setup().get().let { open(); shadowOf(it).nextStartedActivity }
     private fun icons() = listOf(R.id.iv_music, R.id.iv_effects).map { shadowOf(latestDialog()!!.findViewById<ImageView>(it).drawable).createdFromResId }
     private fun tap(id: Int) = latestDialog()!!.findViewById<View>(id).performClick()
 

@@ -16,7 +16,6 @@ import com.dranero.myfruit.ui.rank.RankListDialog
 import com.dranero.myfruit.ui.rank.RankRuleDialog
 import com.dranero.myfruit.view.dialog.*
 import com.zendera.module_base.view.CustomTitleView
-import org.cocos2dx.javascript.AppActivity
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric.buildActivity
@@ -24,8 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Ranking and clock-in screens (issue 7). */
 class RankClockTest : AppTest() {
-    private fun ok(path: String, data: String) = server.answer(path, """{"resultCode":0,"msg":"ok","data":$data}""")
-    private fun fromGame(open: () -> Unit) = buildActivity(AppActivity::class.java).setup().get().let { open(); shadowOf(it).nextStartedActivity }
+    private fun ok(path: String, data: String) = server.answer(path, ok(data))
     private fun shown(d: Dialog?) = texts(d!!.window!!.decorView)
     private fun img(v: View, id: Int) = v.findViewById<ImageView>(id).let { if (it.visibility == View.VISIBLE) shadowOf(it.drawable).createdFromResId else 0 }
     private fun rows(rv: RecyclerView, id: Int) = (0 until rv.childCount).map { listOf<Any>(img(rv.getChildAt(it), id)) + texts(rv.getChildAt(it)) }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast
 class InviteTest : AppTest() {
     private val page = "/guoyuan/invite/friendsPage"
 
-    private fun ok(data: String) = "{\"resultCode\":0,\"msg\":\"成功\",\"data\":$data}"
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
     private fun next(a: Activity): Intent = shadowOf(a).nextStartedActivity

@@ -15,7 +15,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zendera.module_base.BusEvent
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.ui.CommonWebViewActivity
-import org.cocos2dx.javascript.AppActivity
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric.buildActivity
@@ -30,8 +29,6 @@ internal fun Activity.row(id: Int, i: Int): View? = findViewById<RecyclerView>(i
 }
 internal fun View.res(id: Int) = findViewById<View>(id).let { shadowOf(if (it is ImageView) it.drawable else it.background).createdFromResId }
 internal fun AppTest.count(path: String) = server.requests().count { it.path == path }
-internal fun AppTest.fromGame(open: () -> Unit): Intent =
-    shadowOf(buildActivity(AppActivity::class.java).setup().get()).also { open() }.nextStartedActivity
 internal fun web(a: Activity, id: Int) = a.findViewById<FrameLayout>(id).getChildAt(0) as android.webkit.WebView
 internal fun fail(code: Int, msg: String) = "{\"resultCode\":$code,\"msg\":\"$msg\"}"
 

@@ -37,7 +37,6 @@ class RewardDialogsTest : AppTest() {
         await { (field(AppAdManger.getInstance(), "adPlaceMap") as Map<*, *>).isNotEmpty() }
     }
 
-    private fun ok(data: String) = "{\"resultCode\":0,\"msg\":\"\",\"data\":$data}"
     private fun game() = logIn().let { Robolectric.buildActivity(AppActivity::class.java).setup() }
     private fun shown() = texts(latestDialog()!!.window!!.decorView)
     private fun click(id: Int) = latestDialog()!!.findViewById<View>(id).performClick()
