@@ -54,6 +54,14 @@ abstract class AppTest {
     /** The app's singletons outlive a test in Robolectric's class loader: drop what a test leaves behind. */
     @After
     fun stopServer() {
+        // answers still on their way arrive in this test, not in the next one
+        var seen = -1
+        for (i in 0 until 20) {
+            if (seen == server.requests().size) break
+            seen = server.requests().size
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         server.stop()
         @Suppress("UNCHECKED_CAST")
         (field(Bus, "owners") as Map<Any, *>).keys.toList().forEach { Bus.unregister(it) }
@@ -63,6 +71,7 @@ abstract class AppTest {
         setStatic(InterstitialAdUtils::class.java, "isShowingAd", false)
         setStatic(AppActivity::class.java, "activity", null)
         DownloadService.isDownLoading = false
+        System.clearProperty("adnetwork.appUrl")
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 

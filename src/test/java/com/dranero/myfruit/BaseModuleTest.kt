@@ -28,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -109,6 +110,7 @@ class BaseModuleTest : AppTest() {
         assertEquals("", ads.getAdPlaceId("gy_full_ad"))
         await { ads.getAdPlaceId("gy_full_ad") == "887001102" }
         assertTrue(adFile.readText().contains("887001102"))
+        assertTrue(ShadowLog.getLogsForTag("RewardVideoAdListManager").any { it.msg.endsWith("887001105") })
         setField(ads, "adPlaceMap", HashMap<String, String>())
         server.answer("/setting/getAdDataList", 500, "")
         assertEquals("887001110", ads.getAdPlaceId("home_bottom_banner"))

@@ -17,7 +17,6 @@ import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.user.UserManager
 import com.zendera.module_base.utils.CommonSharedUtils
 import com.zendera.module_base.utils.MultiChannelSharedUtil
-import com.zendera.module_base.utils.RewardVideoAdListManager
 import com.zendera.module_base.utils.StringUtils
 import kotlinx.android.synthetic.main.activity_app.*
 import org.cocos2dx.javascript.AppActivity
@@ -139,7 +138,7 @@ class GameScreenTest : AppTest() {
         server.answer("/rank/getRankAward", ok("null"))
         start()
         var ads = 0
-        repeat(3) { CocosManager.showInsertAd("过关"); if (latestDialog() != null) { closeAd(); ads++ } }
+        repeat(3) { CocosManager.showInsertAd("过关"); CocosManager.showInsertAd("过关"); if (latestDialog() != null) { closeAd(); ads++ } }
         assertEquals(2, ads)
         CommonSharedUtils.putString(app, "key_interstitial_config", "20000101_2")
         CocosManager.showInsertAd("过关")
@@ -221,9 +220,6 @@ class GameScreenTest : AppTest() {
         reported("11")
         busEvent("action://high_task", "")
         assertEquals(listOf("SdkHomeActivity", "TaskListActivity"), opened())
-        (field(RewardVideoAdListManager.getInstance(), "adPlaces") as MutableList<*>).clear()
-        busEvent("action://look_video", "")
-        assertEquals(listOf("887001105"), field(RewardVideoAdListManager.getInstance(), "adPlaces"))
         busEvent("action://wx_zhuanfa", "13", 80)
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })

@@ -171,6 +171,11 @@ class LoginTest : AppTest() {
         Bus.send(102)
         await { count("/login/v1/tourists") == 2 }
         assertEquals("tk_3f9a2c7e51d84b06", server.last("/login/v1/tourists").params["token"])
+        server.answer("/login/v1/tourists", 401, "")
+        Bus.send(102)
+        await { count("/login/v1/tourists") == 3 }
+        settle()
+        assertEquals(3, count("/login/v1/tourists"))
     }
 
     @Test

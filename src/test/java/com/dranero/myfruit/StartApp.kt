@@ -9,12 +9,13 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Starts the app as the host does (README: "Start the app"); not one of the tests. Follows each screen the app
+ * Starts the app as the host does (README: "Start the app"), its app ads carrying the server's app; not one of the tests. Follows each screen the app
  * opens until one stays, then prints it: the activity, the texts of its views and any dialog showing.
  */
 class StartApp : AppTest() {
     @Test
     fun start() {
+        System.setProperty("adnetwork.appUrl", server.url() + "/download/app.apk")
         var screen: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         while (true) {
             repeat(90) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(10) }

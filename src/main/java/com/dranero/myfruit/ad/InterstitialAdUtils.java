@@ -72,8 +72,17 @@ public class InterstitialAdUtils {
             }
         }
         if (isShow) {
-            CommonSharedUtils.putString(GameApplication.getApplication(), KeyConstants.ShareKey.KEY_INTERSTITIAL_CONFIG, StringUtils.getDateString4NoLine(System.currentTimeMillis()) + "_" + (todayTimes + 1));
-            justShowInterstitialAd(activity,from);
+            int times = todayTimes + 1;
+            justShowInterstitialAd(activity, from, new CloseInterstitialAdCallBack() {
+                @Override
+                public void closeAd() {
+                }
+
+                @Override
+                public void onViewShow() {
+                    CommonSharedUtils.putString(GameApplication.getApplication(), KeyConstants.ShareKey.KEY_INTERSTITIAL_CONFIG, StringUtils.getDateString4NoLine(System.currentTimeMillis()) + "_" + times);
+                }
+            });
         }
     }
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.scallion.journeyalbum.model.api.ApiException
 import com.zendera.module_base.BaseManager
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.result.HttpResult
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -22,7 +23,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Requests to the game server. Answers are {"resultCode":0,"msg":…,"data":…}: 0 hands data to onResult
  * as the Subscriber's type argument, anything else goes to onFailure. HTTP 401 means the session expired
- * (Bus 102). Callbacks run on the main thread.
+ * (Bus 102), except on the tourist login that renews it. Callbacks run on the main thread.
  */
 object RetrofitRequest {
 
@@ -83,7 +84,7 @@ object RetrofitRequest {
     private fun <T> callback(s: Subscriber<T>, type: Type) = object : Callback<ResponseBody> {
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             if (!response.isSuccessful) {
-                if (response.code() == 401) Bus.send(102)
+                if (response.code() == 401 && !call.request().url.encodedPath.endsWith(ApiService.postTourists)) Bus.send(102)
                 s.onFailure(ApiException(response.code(), response.message()))
                 return
             }

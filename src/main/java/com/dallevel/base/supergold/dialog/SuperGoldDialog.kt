@@ -36,6 +36,11 @@ class SuperGoldDialog(
                     override fun onClose() {
                         shouldTodo(true)
                     }
+
+                    override fun onAppDownloaded(filePath: String, platform: String) {
+                        SuperGoldHelper.filePath = filePath
+                        SuperGoldHelper.plantForm = platform
+                    }
                 })
             }
         }

@@ -146,6 +146,8 @@ class InviteWalletActivity : BaseActivity() {
             if (!item.rmbResult.isNullOrEmpty() && "0" != item.rmbResult) {
                 holder.tv_wallet_true_rmb.visibility = View.VISIBLE
                 holder.tv_wallet_true_rmb.text = String.format("实际到账%s元", item.rmbResult)
+            } else {
+                holder.tv_wallet_true_rmb.visibility = View.GONE
             }
             holder.itemView.setOnClickListener {
                 curHolder?.let {

@@ -145,10 +145,13 @@ class InviteTest : AppTest() {
         assertEquals("12.5", a.text(R.id.tv_rmb))
         assertEquals(listOf("1元", "实际到账1元", "10元", "实际到账9.5元", "50元", "实际到账48元"),
             a.rows(R.id.recycler_view).flatMap { texts(it) })
+        server.answer("/guoyuan/invite/friendsWithdrawalPage", ok("{\"currenRmb\":\"11.5\",\"configList\":[{\"id\":7,\"rmb\":\"5\"}," +
+            "{\"id\":8,\"rmb\":\"10\",\"rmbResult\":\"0\"},{\"id\":3,\"rmb\":\"50\",\"rmbResult\":\"48\"}]}"))
         a.tap(R.id.iv_with_draw)
         assertEquals("1", awaitRequest(p).params["id"])
         assertEquals("1元", latestDialog()!!.findViewById<TextView>(R.id.tv_reward_rmb).text.toString())
         await { requests("/guoyuan/invite/friendsWithdrawalPage") == 2 }
+        await { a.rows(R.id.recycler_view).flatMap { texts(it) } == listOf("5元", "10元", "50元", "实际到账48元") }
         latestDialog()!!.dismiss()
         a.rows(R.id.recycler_view)[2].performClick()
         a.tap(R.id.iv_with_draw)

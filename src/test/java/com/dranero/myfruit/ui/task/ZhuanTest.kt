@@ -11,6 +11,7 @@ import com.eightbitlab.rxbus.*
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.*
 import com.zendera.module_base.BusEvent
+import com.zendera.module_base.manager.ad.AppAdManger
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric.buildActivity
@@ -25,6 +26,22 @@ class ZhuanTest : AppTest() {
         buildActivity(ZhuanListActivity::class.java, intent).setup().get().also { a -> await { a.row(R.id.recyclerView, 2) != null } }
     private fun ZhuanListActivity.tap(i: Int) = row(R.id.recyclerView, i)!!.findViewById<View>(R.id.tv_btn).performClick()
     private fun ZhuanListActivity.bottom() = findViewById<TextView>(R.id.tv_bottom).run { text.toString() to isEnabled }
+
+    @Test
+    fun lookVideoTaskShowsTheVideoAndItsCloseAsksForTheReward() {
+        logIn()
+        server.answer("/guoyuan/daily/task/list", ok("{\"signList\":[]}"))
+        server.answer("/rank/getRankAward", "{\"resultCode\":1,\"msg\":\"无\"}")
+        AppAdManger.getInstance().loadAdPlaceIdConfig()
+        await { (field(AppAdManger.getInstance(), "adPlaceMap") as Map<*, *>).isNotEmpty() }
+        val a = open(fromGame { CocosManager.showTwoYuanTask() })
+        repeat(2) { n ->
+            a.tap(0)
+            assertEquals(listOf("广告 887001105", "关闭"), texts(latestDialog()!!.window!!.decorView))
+            latestDialog()!!.dismiss()
+            await { server.requests().count { it.path == "/guoyuan/daily/add/video" } == n + 1 }
+        }
+    }
 
     @Test
     fun twoYuanPageFromGameShowsTasksAndWithdraws() {

@@ -14,7 +14,6 @@ import com.dranero.myfruit.manager.CocosManager
 import com.dranero.myfruit.ui.rank.RankRewardDialog
 import com.dranero.myfruit.view.dialog.*
 import com.zendera.module_base.manager.ad.AppAdManger
-import com.zendera.module_base.utils.RewardVideoAdListManager
 import org.cocos2dx.javascript.AppActivity
 import org.junit.Assert.*
 import org.junit.Before
@@ -139,22 +138,24 @@ class RewardDialogsTest : AppTest() {
     }
 
     @Test
-    fun superGoldTaskInstallsThenOpensTheAppAndThenClaimsTheReward() {
+    fun superGoldAppAdDownloadsThenInstallsOpensAndClaimsTheReward() {
+        System.setProperty("adnetwork.appUrl", server.url() + "/download/app.apk")
         val ctl = game()
         val game = ctl.get()
+        CocosManager.showSurprisedDialog("送你一个惊喜红包", "5")
+        await { latestDialog() is SuperGoldDialog }
+        click(R.id.btn_confirm)
+        assertEquals(listOf("广告 887001105", "关闭"), shown())
+        latestDialog()!!.dismiss()
+        await { SuperGoldHelper.filePath != null }
+        assertArrayEquals(File(game.getExternalFilesDir(null), "adnetwork/app.apk").readBytes(), File("stubs/gameserver/data/download/app.apk").readBytes())
         val pm = shadowOf(game.packageManager)
-        val apk = File(game.cacheDir, "ad.apk").apply { writeText("apk") }
         val info = PackageInfo().apply { packageName = "com.ad.game"; applicationInfo = ApplicationInfo() }
-        pm.setPackageArchiveInfo(apk.path, info)
-        fun start() = SuperGoldHelper.apply { filePath = apk.path; plantForm = "youliangbao"; isBeginning = true; gold = 500; title = "试玩" }
-        start()
+        pm.setPackageArchiveInfo(SuperGoldHelper.filePath, info)
         ctl.pause().resume()
-        assertEquals(listOf("试玩", "+500金币", "安装完成后打开应用试玩即可领取", "立即安装", "放弃奖励"), shown())
+        assertEquals(listOf("试玩推荐应用，领取超级金币", "+500金币", "安装完成后打开应用试玩即可领取", "立即安装", "放弃奖励"), shown())
         click(R.id.btn_confirm)
         assertEquals("application/vnd.android.package-archive", shadowOf(game).nextStartedActivity.type)
-        ctl.pause().resume()
-        assertEquals(null to null, SuperGoldHelper.filePath to latestDialog())
-        start()
         pm.installPackage(info)
         val main = ComponentName("com.ad.game", "com.ad.game.Main")
         pm.addActivityIfNotPresent(main)
@@ -167,12 +168,28 @@ class RewardDialogsTest : AppTest() {
         server.answer("/super/gold/awardGoldPlus", "{\"resultCode\":3,\"msg\":\"未试玩\"}")
         ctl.pause().resume()
         await { ShadowToast.getTextOfLatestToast() == "未试玩" }
-        assertEquals("2", server.last("/super/gold/awardGoldPlus").params["advertiser"])
+        assertEquals("1", server.last("/super/gold/awardGoldPlus").params["advertiser"])
         server.answer("/super/gold/awardGoldPlus", ok("\"500\""))
         ctl.pause().resume()
         await { latestDialog() is NormalRewardDialog }
         assertEquals(listOf("恭喜获得", "500", "红包券"), shown().take(3))
         assertEquals(false, SuperGoldHelper.isOpened)
+    }
+
+    @Test
+    fun superGoldTaskDropsAFailedInstallAndNamesItsAdvertiser() {
+        val ctl = game()
+        val game = ctl.get()
+        val apk = File(game.cacheDir, "ad.apk").apply { writeText("apk") }
+        shadowOf(game.packageManager).setPackageArchiveInfo(apk.path, PackageInfo().apply { packageName = "com.ad.game" })
+        SuperGoldHelper.apply { filePath = apk.path; plantForm = "youliangbao"; isBeginning = true; gold = 500; title = "试玩" }
+        ctl.pause().resume()
+        click(R.id.btn_confirm)
+        ctl.pause().resume()
+        assertEquals(null to null, SuperGoldHelper.filePath to latestDialog())
+        SuperGoldHelper.apply { isOpened = true; plantForm = "youliangbao" }
+        ctl.pause().resume()
+        assertEquals("2", awaitRequest("/super/gold/awardGoldPlus").params["advertiser"])
     }
 
     @Test
@@ -197,7 +214,6 @@ class RewardDialogsTest : AppTest() {
     @Test
     fun adsShowTheirPlaceholderAndReportClose() {
         val game = game().get()
-        assertTrue((field(RewardVideoAdListManager.getInstance(), "loadedPlaces") as Set<*>).contains("887001105"))
         CocosManager.showFullVideoAd("测试")
         assertEquals(listOf("广告 887001102", "关闭"), shown())
         latestDialog()!!.dismiss()
