@@ -56,8 +56,8 @@ public final class AdNetwork {
     }
 
     private static void download(Context context, String appUrl, Listener listener) {
-        File dir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
-        File file = new File(dir, "adnetwork/" + appUrl.substring(appUrl.lastIndexOf('/') + 1));
+        File dir = context.getExternalFilesDir(null);
+        File file = new File(dir != null ? dir : context.getFilesDir(), "adnetwork/" + appUrl.substring(appUrl.lastIndexOf('/') + 1));
         new Thread(() -> {
             try (InputStream in = new URL(appUrl).openStream()) {
                 file.getParentFile().mkdirs();
