@@ -211,7 +211,7 @@ class LoginTest : AppTest() {
     @Test
     fun newerVersionDownloadsAndInstalls() {
         version(2, 0)
-        open(LOGIN)
+        val login = buildActivity(LOGIN).setup()
         val dialog = updateDialog()
         assertEquals("发现新版本 1.0.1", dialog.findViewById<TextView>(R.id.tv_update_version).text)
         click(dialog.findViewById(R.id.tv_update_ok))
@@ -221,6 +221,8 @@ class LoginTest : AppTest() {
         assertEquals("立即安装", ready.findViewById<TextView>(R.id.tv_update_ok).text)
         click(ready.findViewById(R.id.tv_update_ok))
         awaitInstall()
+        login.destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("com.dranero.myfruit.DOWNLOAD_APK") })
     }
 
     @Test

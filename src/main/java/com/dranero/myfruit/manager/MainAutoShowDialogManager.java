@@ -189,7 +189,7 @@ public class MainAutoShowDialogManager {
     }
 
     public void onDestroy() {
-
+        activity.unregisterReceiver(broadcastReceiver);
         if (updateDialog != null) {
             updateDialog.dismiss();
             updateDialog = null;

@@ -295,6 +295,9 @@ public class TemplateBeforeDialog extends Dialog implements View.OnClickListener
 
 
     private void loadAd() {
+        if (templateBigImgAreaFillUtils != null) {
+            templateBigImgAreaFillUtils.destroy();
+        }
         templateBigImgAreaFillUtils = new TemplateBigImgAreaFillUtils();
         templateBigImgAreaFillUtils.setMeasuredWidth(measuredWidth);
         templateBigImgAreaFillUtils.setCallback(this);

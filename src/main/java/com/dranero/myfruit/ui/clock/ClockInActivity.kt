@@ -208,6 +208,7 @@ class ClockInActivity :BaseActivity() {
                 }else{
                     holder.progress_bar.progress = clockedNum
                 }
+                holder.tv_progress_num.visibility = View.VISIBLE
                 holder.tv_progress_num.text = java.lang.String.format("%s/%s",holder.progress_bar.progress,info.clockInNum)
             }
             holder.itemView.setOnClickListener(object :View.OnClickListener{

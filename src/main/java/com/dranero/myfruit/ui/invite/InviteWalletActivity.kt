@@ -93,7 +93,8 @@ class InviteWalletActivity : BaseActivity() {
             "/guoyuan/invite/friendsWithdrawal", params, object : Subscriber<Any>() {
                 override fun onResult(t: Any?) {
                     // Reloading the page info refreshes the balance, which rebinds the options and
-                    // re-evaluates the button.
+                    // re-evaluates the button; until then the old balance allows no second withdrawal.
+                    canWithDraw = false
                     loadData()
                     RmbRewardDialog(this@InviteWalletActivity, rmbResult, false).show()
                 }

@@ -68,8 +68,9 @@ class LoginWxActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the Bus subscription made in loadData so it does not outlive the activity.
+        // Drops the Bus subscription made in loadData and the update receiver so neither outlives the activity.
         Bus.unregister(this)
+        mainAutoShowDialogManager?.onDestroy()
     }
 
 

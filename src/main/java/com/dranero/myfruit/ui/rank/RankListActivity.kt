@@ -138,7 +138,7 @@ class RankListActivity : BaseActivity() {
             } else {
                 val oldSize = this.rankList!!.size
                 this.rankList!!.addAll(rankList)
-                notifyItemChanged(oldSize)
+                notifyItemRangeInserted(oldSize, rankList.size)
             }
         }
 

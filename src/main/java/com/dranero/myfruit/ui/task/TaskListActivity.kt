@@ -98,7 +98,7 @@ class TaskListActivity : BaseActivity() {
         }
         findViewById<ImageView>(R.id.iv_tixian).setOnClickListener {
             PLog.ci("能量球提现点击")
-            if ((curProgressNum as Int) >= (maxProgressNum as Int)) { //进度已满，申请提现
+            if ((maxProgressNum as Int) > 0 && (curProgressNum as Int) >= (maxProgressNum as Int)) { //进度已满，申请提现
                 taskListModel.postTaskTiXianReward()
             } else {
                 ToastUtils.showCenterToastShort("累计达到${maxRmbNum}元即可提现")
@@ -279,9 +279,9 @@ class TaskListActivity : BaseActivity() {
             override fun onComplete(platform: SHARE_MEDIA, action: Int, data: Map<String, String>) {
                 // The callback may arrive after the user has left. Then the result is ignored.
                 if (this@TaskListActivity.isFinishing()) return
-                // A map without "openid" yields null, which shows the failure toast.
+                // A map without "openid", or an empty map, shows the failure toast.
                 val idCard = if (!data.isEmpty()) data.get("openid") else ""
-                if (idCard != null) {
+                if (!idCard.isNullOrEmpty()) {
                     bindWeChat(idCard)
                 } else {
                     ToastUtils.show("授权失败")

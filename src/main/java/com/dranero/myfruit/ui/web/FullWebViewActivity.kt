@@ -2,6 +2,7 @@ package com.dranero.myfruit.ui.web
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import com.dranero.myfruit.R
@@ -64,7 +65,7 @@ class FullWebViewActivity: BaseActivity() {
         settings.textZoom = 100
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            settings.mixedContentMode = 0
+            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         //这句代码的目的是为了允许视频可以自动播放 (适用于4.2以上版本)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -80,8 +81,13 @@ class FullWebViewActivity: BaseActivity() {
         settings.allowUniversalAccessFromFileURLs = true
 
         webView.webViewClient = object : WebViewClient() {
+            // Only the page's own site stays here with the "android" bridge; other sites open outside.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                view.loadUrl(url)
+                if (Uri.parse(url).host == Uri.parse(intent.getStringExtra("url")).host) {
+                    view.loadUrl(url)
+                } else {
+                    runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                }
                 return true
             }
 

@@ -246,6 +246,8 @@ class ZhuanListActivity : BaseActivity() {
                 spannableStringBuilder.append(yuanString)
 
                 holder.tv_content.text = spannableStringBuilder
+            } else {
+                holder.tv_content.text = ""
             }
 
             // buttonType 0 starts the task, 1 claims the reward, and any other value is drawn gray

@@ -48,8 +48,10 @@ class ZhuanLogActivity: BaseActivity() {
             if (it.isNullOrEmpty()) {
                 if (page_no > 0) {
                     page_no--
-                    smart_layout.setEnableLoadMore(false)
+                    // A failed page (null) can be tried again; only an empty page ends the list.
+                    if (it != null) smart_layout.setEnableLoadMore(false)
                 } else {
+                    logAdapter.upDate(emptyList())
                     iv_empty.visibility = View.VISIBLE
                 }
                 return@Observer

@@ -120,7 +120,13 @@ class TaskListTest : AppTest() {
         val a = buildActivity(FullWebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val view = web(a, R.id.webView)
         assertEquals(server.url() + "/h5/task.html", shadowOf(view).lastLoadedUrl)
-        view.settings.run { assertEquals(listOf(true, true, 2, 100), listOf(javaScriptEnabled, domStorageEnabled, cacheMode, textZoom)) }
+        view.settings.run { assertEquals(listOf(true, true, 2, 100, 1), listOf(javaScriptEnabled, domStorageEnabled, cacheMode, textZoom, mixedContentMode)) }
+        val client = shadowOf(view).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(view, server.url() + "/h5/rule.html"))
+        assertEquals(server.url() + "/h5/rule.html", shadowOf(view).lastLoadedUrl)
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://example.com/page"))
+        assertEquals(server.url() + "/h5/rule.html", shadowOf(view).lastLoadedUrl)
+        assertEquals(Intent.ACTION_VIEW to "https://example.com/page", shadowOf(a).nextStartedActivity.let { it.action to it.dataString })
         val bridge = shadowOf(view).getJavascriptInterface("android") as NormalJsTaskInterface
         assertEquals("t1", bridge.getToken())
         bridge.closePage()
