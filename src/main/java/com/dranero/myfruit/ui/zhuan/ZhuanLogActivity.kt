@@ -48,7 +48,7 @@ class ZhuanLogActivity: BaseActivity() {
             if (it.isNullOrEmpty()) {
                 if (page_no > 0) {
                     page_no--
-                    // A failed page (null) can be tried again; only an empty page ends the list.
+                    // A null page (a failure or an empty body) can be tried again; only an empty list ends it.
                     if (it != null) smart_layout.setEnableLoadMore(false)
                 } else {
                     logAdapter.upDate(emptyList())
