@@ -197,13 +197,13 @@ public class GameApplication extends MultiDexApplication {
     }
 
     private void notifyForeground(Activity activity) {
-        long minutes = AppConfigManager.INSTANCE.getAppBackgroundSeconds();
+        long seconds = AppConfigManager.INSTANCE.getAppBackgroundSeconds();
 
-        if (minutes == 0) {
+        if (seconds == 0) {
             return;
         }
 
-        if ((System.currentTimeMillis() - backgroundTime) > (minutes * 1000) && backgroundTime != 0) {
+        if ((System.currentTimeMillis() - backgroundTime) > (seconds * 1000) && backgroundTime != 0) {
             if (!(activity instanceof SplashActivity)) {
                 if (AppPageManager.getInstance().getActivityStack() > 0) {
                     Intent intent = new Intent(activity, SplashAdActivity.class);//跳转到广告

@@ -60,8 +60,7 @@ public class InterstitialAdUtils {
         if (!StringUtils.isEmpty(lastSaveTime)) {
             String[] split = lastSaveTime.split("_");
             if (split.length > 1) {
-                String s = split[0];
-                if (StringUtils.getDateString4NoLine(System.currentTimeMillis()).equals(s)) {
+                if (StringUtils.getDateString4NoLine(System.currentTimeMillis()).equals(split[0])) {
                     //同一天
                     todayTimes = Integer.parseInt(split[1]);
                     if (todayTimes >= AppConfigManager.INSTANCE.getIntersTimes()) {

@@ -61,7 +61,7 @@ object BusManager {
                 }
                 //cocosActivity finish
                 109 -> {
-                    activity?.finish()
+                    activity.finish()
                 }
                 //登录过期
                 102 -> {
@@ -70,7 +70,7 @@ object BusManager {
                     ToastUtils.show("您的登录已过期")
                     UserManager.clearUserInfo()
                     activity.startActivity(Intent(activity, LoginWxActivity::class.java))
-                    activity?.finish()
+                    activity.finish()
                 }
                 //刷新用户信息
                 0 -> {
@@ -97,7 +97,7 @@ object BusManager {
             if (it.code == 110) {
                 // Bus events may arrive off the main thread. Starting activities and showing
                 // dialogs need the UI thread.
-                activity?.runOnUiThread {
+                activity.runOnUiThread {
                     when (it.`object`.toString()) {
                         //小说
                         "action://xiaoshuo" -> {
@@ -207,7 +207,7 @@ object BusManager {
         RetrofitRequest.sendGetRequest("/guoyuan/daily/add/video", null,
             object : Subscriber<Any>() {
                 // Success needs no client action. Only a failure reaches the user, as a toast.
-                override fun onResult(user: Any?) {
+                override fun onResult(o: Any?) {
                 }
 
                 override fun onAfterFailure(code: Int, message: String?) {

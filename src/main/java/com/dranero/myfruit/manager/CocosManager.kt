@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Vibrator
 import adnetwork.AdNetwork
-import androidx.fragment.app.FragmentActivity
 import com.dallevel.base.supergold.SuperGoldHelper
 import com.dallevel.buryingpoint.bean.BusyPointForClickVo
 import com.dranero.myfruit.TestActivity
@@ -53,9 +52,9 @@ object CocosManager {
      * 分享成就
      */
     @JvmStatic
-    fun shareAchievements(scorn: String, percentage: String) {
+    fun shareAchievements(score: String, percentage: String) {
         AppActivity.getActivity().runOnUiThread {
-            AppActivity.getActivity().toShare(scorn, percentage)
+            AppActivity.getActivity().toShare(score, percentage)
         }
     }
 
@@ -107,9 +106,8 @@ object CocosManager {
         // debugShow is a debug toast. The JS notification below still runs either way.
         ToastUtils.debugShow("onAdClose()")
         AppActivity.getActivity().runOnGLThread {
-            var jsStr = "onAdClose()"
             //通知js
-            Cocos2dxJavascriptJavaBridge.evalString(jsStr)
+            Cocos2dxJavascriptJavaBridge.evalString("onAdClose()")
         }
     }
 
@@ -128,10 +126,8 @@ object CocosManager {
     @JvmStatic
     fun showQuickRewardDialog() {
         AppActivity.getActivity().runOnUiThread {
-            // The activity must be a FragmentActivity, or the cast throws. The !! throws if
-            // getActivity() returns null.
             AdDialogFragment(false).showQuickClickDialog(
-                (AppActivity.getActivity() as FragmentActivity?)!!
+                AppActivity.getActivity()
             )
         }
     }
@@ -158,9 +154,8 @@ object CocosManager {
         AppActivity.getActivity().runOnGLThread {
             // With the default flyType this runs "playGoldFlyAnim(3)". Java callers must pass
             // flyType, since there is no @JvmOverloads.
-            var jsStr = "playGoldFlyAnim($flyType)"
             //通知js
-            Cocos2dxJavascriptJavaBridge.evalString(jsStr)
+            Cocos2dxJavascriptJavaBridge.evalString("playGoldFlyAnim($flyType)")
         }
     }
 
@@ -174,9 +169,8 @@ object CocosManager {
         //刷新游戏内信息
         AppActivity.getActivity().runOnGLThread {
             // With the default flyType this runs "updateInfo(2)".
-            var jsStr = "updateInfo($flyType)"
             //通知js
-            Cocos2dxJavascriptJavaBridge.evalString(jsStr)
+            Cocos2dxJavascriptJavaBridge.evalString("updateInfo($flyType)")
         }
 
     }
@@ -280,17 +274,17 @@ object CocosManager {
                     override fun onResult(t: Int?) {
                         if (t != null && t != 0) {
                             AdDialogFragment(false).showCtrDialog(
-                                (AppActivity.getActivity() as FragmentActivity?)!!,
+                                AppActivity.getActivity(),
                                 t.toString()
                             )
                         } else {
-                            AdDialogFragment(false).showSurprisedDialog((AppActivity.getActivity() as FragmentActivity?)!!, content, id)
+                            AdDialogFragment(false).showSurprisedDialog(AppActivity.getActivity(), content, id)
                         }
                     }
 
                     override fun onAfterFailure(code: Int, message: String?) {
                         super.onAfterFailure(code, message)
-                        AdDialogFragment(false).showSurprisedDialog((AppActivity.getActivity() as FragmentActivity?)!!, content, id)
+                        AdDialogFragment(false).showSurprisedDialog(AppActivity.getActivity(), content, id)
                     }
                 })
             }
@@ -327,25 +321,19 @@ object CocosManager {
         // (always 1), phoneImei, phoneId, phoneMac, UMDeviceToken and appPackage. Key order is not
         // fixed because the map is a HashMap.
         val params: MutableMap<String, Any> = HashMap()
-        val appChannel = AppUtils.getAppChannel()
-        params["appChannel"] = appChannel
+        params["appChannel"] = AppUtils.getAppChannel()
         params["appVersion"] = DeviceUtils.getCurrentVersionCode(BaseManager.getApplicationContext())
-        val versionName =
-            DeviceUtils.getCurrentVersionName(BaseManager.getApplicationContext())
-        params["appVersionName"] = versionName
+        params["appVersionName"] = DeviceUtils.getCurrentVersionName(BaseManager.getApplicationContext())
         params["appPlatform"] = 1
-        val phoneImei = DeviceUtils.getDeviceIMEI(BaseManager.getApplicationContext())
-        params["phoneImei"] = phoneImei
-        val androidId = DeviceUtils.getAndroidId(BaseManager.getApplicationContext())
-        params["phoneId"] = androidId
+        params["phoneImei"] = DeviceUtils.getDeviceIMEI(BaseManager.getApplicationContext())
+        params["phoneId"] = DeviceUtils.getAndroidId(BaseManager.getApplicationContext())
 
         params["phoneMac"] = DeviceUtils.getMacCommon(BaseManager.getApplicationContext())
         // Defaults to "" when the token was never stored.
         params["UMDeviceToken"] = MultiChannelSharedUtil.getParam(BaseManager.getApplicationContext(), "UMDeviceToken", "")
         params["appPackage"] = DeviceUtils.getPackageName(BaseManager.getApplicationContext())
 
-        val json = Gson().toJson(params)
-        return json
+        return Gson().toJson(params)
     }
 
     @JvmStatic
@@ -371,8 +359,7 @@ object CocosManager {
                     // The close callback is not assumed to be on the GL thread, so it switches
                     // there before notifying JS.
                     AppActivity.getActivity().runOnGLThread {
-                        val jsStr = "timeInterstitialAdClose()"//通知js
-                        Cocos2dxJavascriptJavaBridge.evalString(jsStr)
+                        Cocos2dxJavascriptJavaBridge.evalString("timeInterstitialAdClose()")//通知js
                     }
                 }
             })

@@ -30,7 +30,7 @@ class DownloadService : Service() {
         val url = intent?.getStringExtra("downloadUrl")
         if (url.isNullOrEmpty() || isDownLoading) return START_NOT_STICKY
         isDownLoading = true
-        val silentVo = intent?.getSerializableExtra("updateVo")?.takeIf { intent.getIntExtra("forceUpdate", 0) == 0 }
+        val silentVo = intent.getSerializableExtra("updateVo")?.takeIf { intent.getIntExtra("forceUpdate", 0) == 0 }
         Thread { download(url, silentVo) }.start()
         return START_NOT_STICKY
     }
