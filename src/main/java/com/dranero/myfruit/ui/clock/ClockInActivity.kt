@@ -24,7 +24,7 @@ import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 
 class ClockInActivity :BaseActivity() {
-    lateinit  var clickModel: ClockModel
+    lateinit  var clockModel: ClockModel
     var clockAdapter :ClockAdapter? =null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,17 +55,17 @@ class ClockInActivity :BaseActivity() {
     }
 
     override fun loadData() {
-        clickModel.getClockInfo()
+        clockModel.getClockInfo()
     }
 
     override fun initListener() {
         // The model and observer are set up from onCreate, before onResume calls loadData;
-        // clickModel is lateinit, so that order is required.
-        clickModel = ViewModelProvider(this).get(ClockModel::class.java)
-        clickModel.clockData.observe(this, object :androidx.lifecycle.Observer<ClockInfoVo>{
+        // clockModel is lateinit, so that order is required.
+        clockModel = ViewModelProvider(this).get(ClockModel::class.java)
+        clockModel.clockData.observe(this, object :androidx.lifecycle.Observer<ClockInfoVo>{
             override fun onChanged(clockVo: ClockInfoVo?) {
                 if (clockVo!=null){
-                    findViewById<TextView>(R.id.tv_clock_days).setText(clockVo.clockInNum.toString()+"")
+                    findViewById<TextView>(R.id.tv_clock_days).setText(clockVo.clockInNum.toString())
                     var clockProgress :String
                     // The numerator is capped at the target: wateringNum 2 with clockInNeed 3
                     // gives "2/3", while wateringNum 5 gives "3/3".
@@ -75,7 +75,7 @@ class ClockInActivity :BaseActivity() {
                         clockProgress = String.format("%s/%s",clockVo.clockInNeed,clockVo.clockInNeed)
                     }
                     findViewById<TextView>(R.id.tv_clock_progress).setText(clockProgress)
-                    if (clockVo.clockInList==null||clockVo.clockInList!!.isEmpty()){
+                    if (clockVo.clockInList==null||clockVo.clockInList.isEmpty()){
                         findViewById<TextView>(R.id.tv_empty).visibility =View.VISIBLE
                     }else{
                         findViewById<TextView>(R.id.tv_empty).visibility =View.GONE
@@ -102,7 +102,7 @@ class ClockInActivity :BaseActivity() {
 
         })
         findViewById<TextView>(R.id.tv_clock_rule).setOnClickListener {
-            ClockRuleDialog(this, clickModel.clockData.value?.clockInNeed ?: 0).show()
+            ClockRuleDialog(this, clockModel.clockData.value?.clockInNeed ?: 0).show()
         }
     }
     var isShowDialog = false
@@ -115,12 +115,12 @@ class ClockInActivity :BaseActivity() {
         // the request runs only after the user confirms.
         if (info.clockIsFriend == null) {
             val paramMap: MutableMap<String, Any> = HashMap()
-            paramMap["taskId"] = info.id.toString() + ""
+            paramMap["taskId"] = info.id.toString()
             RetrofitRequest.sendGetRequest("/redpacket/click/redpacket", paramMap, object : Subscriber<String>() {
                 // On success, show the amount, tell other screens to refresh through BusManager,
                 // and reload this list.
-                override fun onResult(vo: String) {
-                    WithDrawSuccessDialog(this@ClockInActivity, vo).show()
+                override fun onResult(rmb: String) {
+                    WithDrawSuccessDialog(this@ClockInActivity, rmb).show()
                     BusManager.refreshClock()
                     loadData()
                 }
@@ -137,10 +137,10 @@ class ClockInActivity :BaseActivity() {
             WithDrawTipsDialog(this@ClockInActivity,info.clockIsFriend,object : WithDrawTipsDialog.ClickTixian{
                 override fun clickTixian() {
                     val paramMap: MutableMap<String, Any> = HashMap()
-                    paramMap["taskId"] = info.id.toString() + ""
+                    paramMap["taskId"] = info.id.toString()
                     RetrofitRequest.sendGetRequest("/redpacket/click/redpacket", paramMap, object : Subscriber<String>() {
-                        override fun onResult(vo: String) {
-                            WithDrawSuccessDialog(this@ClockInActivity, vo).show()
+                        override fun onResult(rmb: String) {
+                            WithDrawSuccessDialog(this@ClockInActivity, rmb).show()
                             BusManager.refreshClock()
                             loadData()
                         }
@@ -209,7 +209,7 @@ class ClockInActivity :BaseActivity() {
                     holder.progress_bar.progress = clockedNum
                 }
                 holder.tv_progress_num.visibility = View.VISIBLE
-                holder.tv_progress_num.text = java.lang.String.format("%s/%s",holder.progress_bar.progress,info.clockInNum)
+                holder.tv_progress_num.text = String.format("%s/%s",holder.progress_bar.progress,info.clockInNum)
             }
             holder.itemView.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) { //打卡按钮

@@ -60,7 +60,7 @@ class InviteActivity : BaseActivity() {
     // Reading resources runs the getResources override below before super handles the new
     // configuration, so a changed system font scale is reset first.
     override fun onConfigurationChanged(newConfig: Configuration) {
-        if (newConfig?.fontScale != 1f) {//非默认值
+        if (newConfig.fontScale != 1f) {//非默认值
             resources
         }
         super.onConfigurationChanged(newConfig)
@@ -72,14 +72,14 @@ class InviteActivity : BaseActivity() {
         val res = super.getResources()
         val configuration = res.configuration
         if (configuration?.fontScale != 1f) {//非默认值
-            val configuration1 = Configuration()
-            configuration1.setToDefaults()//设置默认
+            val defaultConfiguration = Configuration()
+            defaultConfiguration.setToDefaults()//设置默认
             // This call changes the returned res in place. The context made below is not kept.
-            res.updateConfiguration(configuration1, res.displayMetrics)
+            res.updateConfiguration(defaultConfiguration, res.displayMetrics)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                createConfigurationContext(configuration1)
+                createConfigurationContext(defaultConfiguration)
             } else
-                res.updateConfiguration(configuration1, res.displayMetrics)
+                res.updateConfiguration(defaultConfiguration, res.displayMetrics)
         }
         return res
     }
@@ -152,7 +152,7 @@ class InviteActivity : BaseActivity() {
             }
 
         }
-        val observe =  object : Observer<InvitePageInfo> {
+        val observer =  object : Observer<InvitePageInfo> {
             override fun onChanged(invitePageInfo: InvitePageInfo?) {
                 if (invitePageInfo != null) {
                     tv_my_invitation_code.text = "我的邀请码：" + UserManager.getUserInfo()?.invitationCode
@@ -251,21 +251,21 @@ class InviteActivity : BaseActivity() {
 
         }
 
-        inviteModel.invitePagerInfo.observe(this, observe)
+        inviteModel.invitePagerInfo.observe(this, observer)
 
-        var  bgAlpha = customTitleView.fitStateBarHeight()
+        var  titleBarHeight = customTitleView.fitStateBarHeight()
 
         scrollView.addOnScrollChangedListener(object : CustomScrollView.onScrollChangedListener {
             override fun onScrollChanged(scrollY: Int) {
                 LogUtils.d("xxxx", scrollY.toString())
 
                 // Overscroll can give scrollY at or below 0, so alpha is clamped to 0 there.
-                // Between 0 and bgAlpha it ramps linearly: bgAlpha 100 and scrollY 50 give 0.5. If
-                // bgAlpha is 0, a positive scroll falls to 1f, so there is no division by zero.
+                // Between 0 and titleBarHeight it ramps linearly: titleBarHeight 100 and scrollY 50 give 0.5. If
+                // titleBarHeight is 0, a positive scroll falls to 1f, so there is no division by zero.
                 if (scrollY <= 0) {
                     customTitleView.setBackgroundAlpha(0f)
-                } else if (scrollY < bgAlpha) {
-                    customTitleView.setBackgroundAlpha(scrollY.toFloat() / bgAlpha)
+                } else if (scrollY < titleBarHeight) {
+                    customTitleView.setBackgroundAlpha(scrollY.toFloat() / titleBarHeight)
                 } else {
                     customTitleView.setBackgroundAlpha(1f)
                 }
@@ -273,7 +273,7 @@ class InviteActivity : BaseActivity() {
         })
 
         tv_copy_invitation_code.setOnClickListener {
-            UserManager.getUserInfo()?.invitationCode?.let { it1 -> copyText(it1) }
+            UserManager.getUserInfo()?.invitationCode?.let { code -> copyText(code) }
         }
     }
 
@@ -345,7 +345,7 @@ class InviteActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: SmallHolder, position: Int) {
 
-            val size = ScreenUtils.dip2px(context, 30F).toInt()
+            val size = ScreenUtils.dip2px(context, 30F)
             holder.itemView.layoutParams =
                 ViewGroup.LayoutParams(size, size)
             GlideLoadUtils.getInstance().glideLoadImgCircle(context, headList[position], holder.itemView as ImageView,  RequestOptions().error(R.mipmap.ic_default_user_headphoto))

@@ -77,31 +77,31 @@ class LoginModel : ViewModel() {
                 userLiveData.postValue(vo)
             }
 
-            override fun onAfterFailure(i: Int, msg: String?) {
+            override fun onAfterFailure(code: Int, msg: String?) {
                 // Observers of userLiveData see null for a failed login; the code and message go
                 // to errorLiveData.
                 userLiveData.postValue(null)
-                val kt = HttpResult<Any>()
-                kt.msg = msg
-                kt.resultCode = i
-                errorLiveData.postValue(kt)
+                val result = HttpResult<Any>()
+                result.msg = msg
+                result.resultCode = code
+                errorLiveData.postValue(result)
             }
         })
     }
 
     fun loginByWx(map: MutableMap<String, Any>) {
         // Writes type = "0" into the caller's own map before sending it.
-        map["type"] = 0.toString()
+        map["type"] = "0"
         RetrofitRequest.sendPostRequest("/login/v1/weixin", map, object : Subscriber<UserVo?>() {
             override fun onResult(vo: UserVo?) {
                 loginWxLiveData.postValue(vo)
             }
 
-            override fun onAfterFailure(i: Int, msg: String?) {
-                val kt = HttpResult<Any>()
-                kt.msg = msg
-                kt.resultCode = i
-                errorLiveData.postValue(kt)
+            override fun onAfterFailure(code: Int, msg: String?) {
+                val result = HttpResult<Any>()
+                result.msg = msg
+                result.resultCode = code
+                errorLiveData.postValue(result)
                 loginWxLiveData.postValue(null)
             }
         })
@@ -116,7 +116,7 @@ class LoginModel : ViewModel() {
                 emsLiveData.postValue(true)
             }
 
-            override fun onAfterFailure(i: Int, s: String?) {
+            override fun onAfterFailure(code: Int, msg: String?) {
                 emsLiveData.postValue(false)
             }
         })

@@ -50,8 +50,8 @@ class LoginWxActivity : BaseActivity() {
     override fun loadData() {
         // Bus event 102 re-initializes the user
         Bus.observe<Int>()
-                .subscribe { integer ->
-                    if (integer == 102) {
+                .subscribe { code ->
+                    if (code == 102) {
                         // Both init callbacks add nothing, so a failed re-init is ignored.
                         UserManager.init(object : OnUserInitListener() {
                             override fun onInitRemoteSuccess() {
@@ -114,8 +114,6 @@ class LoginWxActivity : BaseActivity() {
                 AppLog.setUserUniqueID(vo.user_id.toString())
                 //清除第三方信息
                 UMShareAPI.get(GameApplication.getApplication()).deleteOauth(this, SHARE_MEDIA.WEIXIN, null)
-                val appFirstChannel = vo.appFirstChannel
-                appFirstChannel?.length
                 val params = HashMap<String, String>()
                 params["newUser"] = vo.newUser.toString()
                 val planId = vo.planId
@@ -198,7 +196,7 @@ class LoginWxActivity : BaseActivity() {
      */
     fun userAgreement(v: View) {
         val userAgreement = UserManager.getUserAgreement()
-        userAgreement?.let {
+        userAgreement.let {
             CommonWebViewActivity.open(this, userAgreement, "用户协议")
         }
     }
@@ -208,13 +206,13 @@ class LoginWxActivity : BaseActivity() {
      */
     fun userPrivacy(v: View) {
         val userPrivacy = UserManager.getUserPrivacy()
-        userPrivacy?.let {
+        userPrivacy.let {
             CommonWebViewActivity.open(this, userPrivacy, "隐私政策")
         }
     }
 
     private fun quit() {
-        startActivityNoAnimo(android.content.Intent(this, AppActivity::class.java))
+        startActivityNoAnimo(Intent(this, AppActivity::class.java))
         // setResult runs before finish so the caller receives RESULT_OK.
         setResult(Activity.RESULT_OK)
         finish()
