@@ -101,7 +101,7 @@ class RankListDialog(context: Context, rankVo: RankVo) : Dialog(context, R.style
 
         override fun getItemCount(): Int {
             rankList?.apply {
-                return rankList!!.size
+                return rankList.size
             }
             return 0
         }

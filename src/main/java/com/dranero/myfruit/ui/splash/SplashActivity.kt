@@ -69,12 +69,12 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun initPermission() {
-        var ss = arrayOf(Manifest.permission.READ_PHONE_STATE,
+        var permissions = arrayOf(Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The array is passed as one permission group. init() runs whether access is granted or
         // denied, so startup never waits on the user's choice.
-        AndPermission.with(this).runtime().permission(*arrayOf(ss)).onGranted {
+        AndPermission.with(this).runtime().permission(*arrayOf(permissions)).onGranted {
             init()
         } .onDenied {
             init()
@@ -87,8 +87,8 @@ class SplashActivity : AppCompatActivity() {
         // Reads true when the key was never stored, which is the case on the very first launch.
         isFirstOpen = CommonSharedUtils.getBoolean(applicationContext, IS_FIRST_OPEN, true)
         // Defaults to false, so the agreement dialog shows until the user agrees once.
-        var flag = MultiChannelSharedUtil.getParam(this, "key_share_agreement", false) as Boolean
-        if (flag) {
+        var agreed = MultiChannelSharedUtil.getParam(this, "key_share_agreement", false) as Boolean
+        if (agreed) {
             if (isFirstOpen) {
                 // Cleared before jumping, so later launches take the ad path instead.
                 CommonSharedUtils.putBoolean(applicationContext, IS_FIRST_OPEN, false)

@@ -120,21 +120,21 @@ class TaskListActivity : BaseActivity() {
         taskListModel.taskRewardTiXianData().observe(this, Observer {
             it?.let {
                 var code = "0"
-                var rs = it
+                var msg = it
                 // The result is either a bare message, taken as code "0", or "code,message". Only
                 // the first two comma parts are read, so anything after a second comma is dropped.
                 if (it.contains(",")) {
-                    val s = it.split(",")
-                    code = s[0]
-                    rs = s[1]
+                    val parts = it.split(",")
+                    code = parts[0]
+                    msg = parts[1]
                 }
                 when (code) {
                     "0" -> {
                         ToastUtils.showCenterToast("提现成功")
                         loadData()
                     }
-                    "3028" -> showHintDialog(rs, 1)
-                    else -> ToastUtils.showCenterToastShort(rs)
+                    "3028" -> showHintDialog(msg, 1)
+                    else -> ToastUtils.showCenterToastShort(msg)
                 }
             }
         })
@@ -280,9 +280,9 @@ class TaskListActivity : BaseActivity() {
                 // The callback may arrive after the user has left. Then the result is ignored.
                 if (this@TaskListActivity.isFinishing()) return
                 // A map without "openid", or an empty map, shows the failure toast.
-                val idCard = if (!data.isEmpty()) data.get("openid") else ""
-                if (!idCard.isNullOrEmpty()) {
-                    bindWeChat(idCard)
+                val openId = if (!data.isEmpty()) data.get("openid") else ""
+                if (!openId.isNullOrEmpty()) {
+                    bindWeChat(openId)
                 } else {
                     ToastUtils.show("授权失败")
                 }
@@ -298,9 +298,9 @@ class TaskListActivity : BaseActivity() {
 
     }
 
-    private fun bindWeChat(idCard: String) {
+    private fun bindWeChat(openId: String) {
         val param: MutableMap<String, Any> = HashMap()
-        param["account"] = idCard
+        param["account"] = openId
         param["type"] = 2
         // Type 2 binds by openid. On success the user is only asked to withdraw again, and no
         // withdrawal is retried here.
@@ -313,7 +313,7 @@ class TaskListActivity : BaseActivity() {
                         }
                     }
 
-                override fun onAfterFailure(code: Int, el: String?) {
+                override fun onAfterFailure(code: Int, msg: String?) {
                         ToastUtils.show("微信绑定失败")
                     }
 

@@ -33,7 +33,6 @@ class TaskListModel : ViewModel() {
                 map, object : Subscriber<Double>() {
             override fun onResult(data: Double?) {
                 if (data != null) {
-                    val dData = data.toDouble()
                     taskRewardData.postValue(data)
                 } else {
                     taskRewardData.postValue(null)
@@ -82,10 +81,10 @@ class TaskListModel : ViewModel() {
         // Location may be missing. The list is then requested without coordinates, and each
         // coordinate is added only when present.
         LocationUtil.getInstance(BaseManager.getApplicationContext() as Context).location?.let {
-            val wd = it.get("latitude")
-            val jd = it.get("longitude")
-            wd?.let { map.put("latitude", wd) }
-            jd?.let { map.put("longitude", jd) }
+            val latitude = it.get("latitude")
+            val longitude = it.get("longitude")
+            latitude?.let { map.put("latitude", latitude) }
+            longitude?.let { map.put("longitude", longitude) }
         }
 
         RetrofitRequest.sendGetRequest("/fruit/shop/welfare/list", map,

@@ -101,8 +101,7 @@ class FullWebViewActivity: BaseActivity() {
         }
 
         //给webview添加名为“android”的桥，与js进行通信
-        val njti = NormalJsTaskInterface(this)
-        webView.addJavascriptInterface(njti, "android");
+        webView.addJavascriptInterface(NormalJsTaskInterface(this), "android")
 
     }
 

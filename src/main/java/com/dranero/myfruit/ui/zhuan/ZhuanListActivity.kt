@@ -141,9 +141,9 @@ class ZhuanListActivity : BaseActivity() {
                 var msg = it
                 var code = "0"
                 if (it.contains(",")) {
-                    val str = it.split(",")
-                    code = str[0]
-                    msg = str[1]
+                    val parts = it.split(",")
+                    code = parts[0]
+                    msg = parts[1]
                 }
                 // Only code "0" counts as success and reloads the page; any other code only shows
                 // the message.

@@ -16,7 +16,7 @@ import com.zendera.module_base.utils.ToastUtils
 class ZhuanModel : ViewModel() {
 
     // Getter renamed so it does not clash with the getZhuanInfo() request method
-    @get:JvmName("getZhuanInfo_2")
+    @get:JvmName("getZhuanInfoLiveData")
     val zhuanInfo: MutableLiveData<ZhuanInfoVo> by lazy {
         MutableLiveData<ZhuanInfoVo>()
     }

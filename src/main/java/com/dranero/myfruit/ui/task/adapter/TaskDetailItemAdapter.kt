@@ -36,46 +36,46 @@ class TaskDetailItemAdapter(context: Context, list: List<HighTaskItemVo>?) : Bas
     protected override fun bindData(holder: ViewHolder?, vo: HighTaskItemVo?, position: Int) {
         holder?.let {
             vo?.let {
-                holder!!.tvTaskTypeName.setText(vo!!.name)
-                holder!!.tvTaskName.setText(vo!!.describe)
-                holder!!.tvTaskSubmitText.setText(vo!!.btnTxt)
+                holder.tvTaskTypeName.setText(vo.name)
+                holder.tvTaskName.setText(vo.describe)
+                holder.tvTaskSubmitText.setText(vo.btnTxt)
                 // Holders are recycled, so an animation started for an earlier row is cleared
                 // before this row decides its own.
-                holder!!.tvTaskSubmitText.clearAnimation()
+                holder.tvTaskSubmitText.clearAnimation()
                 // Only the first row with index 1 gets the flag and hint. Its button is blue and
                 // animated unless status is 3, which is gray and still.
-                if (vo!!.index == 1 && position == 0) {
-                    holder!!.iv_flag.visibility  = View.VISIBLE
-                    holder!!.tv_bottom_hint.visibility  = View.VISIBLE
-                    if (vo!!.status != 3) {
-                        holder!!.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_blue))
-                        EgouAnimationUtils.showRepeatBtn(holder!!.tvTaskSubmitText, false, 500)
+                if (vo.index == 1 && position == 0) {
+                    holder.iv_flag.visibility  = View.VISIBLE
+                    holder.tv_bottom_hint.visibility  = View.VISIBLE
+                    if (vo.status != 3) {
+                        holder.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_blue))
+                        EgouAnimationUtils.showRepeatBtn(holder.tvTaskSubmitText, false, 500)
                     } else {
-                        holder!!.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_gray))
+                        holder.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_gray))
                     }
                 } else {
 
                     // Hidden explicitly because a recycled holder may still show them from a
                     // first-row binding.
-                    holder!!.iv_flag.visibility  = View.GONE
-                    holder!!.tv_bottom_hint.visibility  = View.GONE
+                    holder.iv_flag.visibility  = View.GONE
+                    holder.tv_bottom_hint.visibility  = View.GONE
                     // Other rows: status 2 is yellow and animated, 3 is gray, and anything else is
                     // blue without animation.
-                    if (vo!!.status == 2) {
-                        holder!!.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_yellow))
-                        EgouAnimationUtils.showRepeatBtn(holder!!.tvTaskSubmitText, true, 500)
-                    } else if (vo!!.status == 3) {
-                        holder!!.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_gray))
+                    if (vo.status == 2) {
+                        holder.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_yellow))
+                        EgouAnimationUtils.showRepeatBtn(holder.tvTaskSubmitText, true, 500)
+                    } else if (vo.status == 3) {
+                        holder.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_gray))
                     } else {
-                        holder!!.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_blue))
+                        holder.tvTaskSubmitText.setBackground(ContextCompat.getDrawable(context, R.mipmap.task_list_btn_blue))
                     }
                 }
 
                 // Reassigned on every bind so a recycled holder reports its current item, not the
                 // one it showed before.
-                holder!!.ll_btn.setOnClickListener(object :View.OnClickListener{
+                holder.ll_btn.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
-                        taskItemBtClickListener.onButtonClickListener(vo!!)
+                        taskItemBtClickListener.onButtonClickListener(vo)
                     }
 
                 })
