@@ -92,8 +92,8 @@ public class TemplateBeforeDialog extends Dialog implements View.OnClickListener
         tv_sign_in = findViewById(R.id.tv_sign_in);
         water_flake = findViewById(R.id.water_flake);
         water_flake.setOnWaterItemListener(this);
-        int[] ints = ViewUtils.getViewMeasuredSize(water_flake);
-        water_flake.setSize(ints[0], ints[1]);
+        int[] size = ViewUtils.getViewMeasuredSize(water_flake);
+        water_flake.setSize(size[0], size[1]);
         iv_action = findViewById(R.id.iv_action);
         iv_ad_default = findViewById(R.id.iv_ad_default);
         iv_anim = findViewById(R.id.iv_anim);
@@ -272,13 +272,13 @@ public class TemplateBeforeDialog extends Dialog implements View.OnClickListener
             public void onResult(SurplusGoldVo result) {
                 // A zero or negative balance hides the line, the same as a failure.
                 if (result != null&&result.getSurplusGold()>0) {
-                    int Length1=String.valueOf(result.getSurplusGold()).length();
+                    int goldLength=String.valueOf(result.getSurplusGold()).length();
                     Resources resources = activity.getResources();
                     String hint=resources.getString(R.string.surplus_gold_hint,result.getSurplusGold());
                     // The number is assumed to start at index 2 of the formatted hint, and the
                     // second red part 3 characters after it. For example, a balance of 150 gives
-                    // Length1 3, so the spans are [2,5) and [8,end).
-                    SpannableString sp = SpanStringUtils.setStyleForegroundColor(hint,new SpannableStrVo(2,2+Length1,"#FC2A41"),new SpannableStrVo(2+Length1+3,hint.length(),"#FC2A41"));
+                    // goldLength 3, so the spans are [2,5) and [8,end).
+                    SpannableString sp = SpanStringUtils.setStyleForegroundColor(hint,new SpannableStrVo(2,2+goldLength,"#FC2A41"),new SpannableStrVo(2+goldLength+3,hint.length(),"#FC2A41"));
                     tv_surplus_gold.setText(sp);
                     tv_surplus_gold.setVisibility(View.VISIBLE);
                 } else {
@@ -312,21 +312,21 @@ public class TemplateBeforeDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_close) {
+        int id = v.getId();
+        if (id == R.id.rl_close) {
             // Taps count only after the countdown has shown the close icon.
             if (iv_close.getVisibility() == View.VISIBLE) {
                 action = -1;
                 dismiss();
             }
 
-        } else if (i == R.id.tv_btn2) {
+        } else if (id == R.id.tv_btn2) {
             if (tv_btn2.getVisibility() == View.VISIBLE) {
                 action = -4;
                 dismiss();
             }
 
-        } else if (i == R.id.tv_btn) {
+        } else if (id == R.id.tv_btn) {
             // A null water model marks a request from the double button rather than from an energy
             // ball.
             if (onCallBack != null) {

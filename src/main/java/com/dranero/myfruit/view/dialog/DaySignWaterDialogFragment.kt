@@ -8,7 +8,6 @@ import androidx.fragment.app.DialogFragment
 import com.dranero.myfruit.view.reward.AdDialogFragment
 import com.dranero.myfruit.vo.WaterDayTaskVo
 import com.zendera.module_base.BusManager
-import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.ToastUtils

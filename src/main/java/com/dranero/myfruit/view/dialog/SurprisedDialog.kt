@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dranero.myfruit.R
 import com.dranero.myfruit.manager.CocosManager
-import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 import com.zendera.module_base.utils.EgouAnimationUtils
 import kotlinx.android.synthetic.main.dialog_surprised.*

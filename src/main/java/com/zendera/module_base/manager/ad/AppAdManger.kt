@@ -58,8 +58,7 @@ class AppAdManger private constructor() {
             }
 
         }
-        // Never null here, because a missing value was replaced with "" above.
-        return adPlaceId!!
+        return adPlaceId
     }
 
     /**
@@ -141,11 +140,10 @@ class AppAdManger private constructor() {
                         //更新视频广告
                         val rewardVideoAdListManager = RewardVideoAdListManager.getInstance()
                         //广告位为空时，先开启视频预加载
-                        val state = rewardVideoAdListManager.isAdPlaceEmpty()
                         // The video preloader is seeded only when it has no places yet, so
                         // repeated refreshes don't add the id again.
-                        if (state) {
-                            val adId = adPlaceMap!![AppAdService.GY_VIDEO_AD]
+                        if (rewardVideoAdListManager.isAdPlaceEmpty()) {
+                            val adId = adPlaceMap[AppAdService.GY_VIDEO_AD]
                             if (!StringUtils.isEmpty(adId)) {
                                 RewardVideoAdListManager.getInstance().addAdPlace(adId)
                                 RewardVideoAdListManager.getInstance().startLoadAd()

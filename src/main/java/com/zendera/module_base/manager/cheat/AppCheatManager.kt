@@ -1,6 +1,5 @@
 package com.zendera.module_base.manager.cheat
 
-import com.google.gson.reflect.TypeToken
 import com.zendera.module_base.BaseManager
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
@@ -52,7 +51,6 @@ class AppCheatManager {
     }
 
     private fun getCheatList(call: ((Boolean) -> Unit)) {
-        val dataType = object : TypeToken<List<String>>() {}.type
         RetrofitRequest.sendPostRequest(
             "/setting/getCheatAppList", object : Subscriber<List<String>>() {
                 override fun onResult(data: List<String>?) {

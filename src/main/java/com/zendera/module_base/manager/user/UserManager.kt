@@ -107,8 +107,8 @@ object UserManager {
             token = userInfo!!.token
         }
         // A null response is ignored by saveUserInfo, so the previously loaded user is returned.
-        val json = synTurists(token)
-        saveUserInfo(json)
+        val user = synTurists(token)
+        saveUserInfo(user)
         return userInfo
     }
 
