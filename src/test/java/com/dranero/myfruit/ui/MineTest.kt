@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.Shadows.shadowOf
 
-/** My page, music settings, the notification and the test page (issue 10). */
+/** My page, music settings, the notification and the test page. */
 class MineTest : AppTest() {
     private fun icons() = listOf(R.id.iv_music, R.id.iv_effects).map { shadowOf(latestDialog()!!.findViewById<ImageView>(it).drawable).createdFromResId }
     private fun tap(id: Int) = latestDialog()!!.findViewById<View>(id).performClick()

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.Shadows.shadowOf
 
-/** Ranking and clock-in screens (issue 7). */
+/** Ranking and clock-in screens. */
 class RankClockTest : AppTest() {
     private fun ok(path: String, data: String) = server.answer(path, ok(data))
     private fun shown(d: Dialog?) = texts(d!!.window!!.decorView)
