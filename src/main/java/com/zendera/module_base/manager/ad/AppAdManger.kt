@@ -145,8 +145,8 @@ class AppAdManger private constructor() {
                         if (rewardVideoAdListManager.isAdPlaceEmpty()) {
                             val adId = adPlaceMap[AppAdService.GY_VIDEO_AD]
                             if (!StringUtils.isEmpty(adId)) {
-                                RewardVideoAdListManager.getInstance().addAdPlace(adId)
-                                RewardVideoAdListManager.getInstance().startLoadAd()
+                                rewardVideoAdListManager.addAdPlace(adId)
+                                rewardVideoAdListManager.startLoadAd()
                             }
                         }
                     }
