@@ -121,6 +121,9 @@ abstract class AppTest {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** The texts of the dialog showing on top (none without one). */
+    fun dialogTexts() = texts(latestDialog()?.window?.decorView)
+
     /** Every text shown under [view], in layout order. */
     fun texts(view: View?): List<String> = when (view) {
         is TextView -> if (view.isShown && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()

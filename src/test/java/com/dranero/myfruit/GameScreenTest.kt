@@ -49,9 +49,6 @@ class GameScreenTest : AppTest() {
 
     private fun shown(tag: String) = game.supportFragmentManager.findFragmentByTag(tag) != null
 
-
-    private fun dialogTexts() = texts(latestDialog()?.window?.decorView)
-
     /** Closes the placeholder ad on top and returns what it showed. */
     private fun closeAd(): List<String> = dialogTexts().also { latestDialog()!!.dismiss(); ShadowLooper.idleMainLooper() }
 

@@ -37,7 +37,7 @@ class ZhuanTest : AppTest() {
         val a = open(fromGame { CocosManager.showTwoYuanTask() })
         repeat(2) { n ->
             a.tap(0)
-            assertEquals(listOf("广告 887001105", "关闭"), texts(latestDialog()!!.window!!.decorView))
+            assertEquals(listOf("广告 887001105", "关闭"), dialogTexts())
             latestDialog()!!.dismiss()
             await { server.requests().count { it.path == "/guoyuan/daily/add/video" } == n + 1 }
         }
@@ -56,7 +56,7 @@ class ZhuanTest : AppTest() {
         assertEquals(listOf(R.mipmap.btn_blue_bg, R.mipmap.btn_blue_bg, R.mipmap.btn_yellow_bg), rows.map { it.res(R.id.tv_btn) })
         assertEquals("立 即 提 现 0.3 元" to true, a.bottom())
         a.findViewById<View>(R.id.tv_bottom).performClick()
-        await { latestDialog()?.let { texts(it.window!!.decorView).take(3) } == listOf("提现成功", "0.3", "元") }
+        await { dialogTexts().take(3) == listOf("提现成功", "0.3", "元") }
         a.findViewById<View>(R.id.tv_log).performClick()
         assertEquals(ZhuanLogActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         a.findViewById<View>(R.id.iv_close).performClick()

@@ -37,7 +37,6 @@ class RewardDialogsTest : AppTest() {
     }
 
     private fun game() = logIn().let { Robolectric.buildActivity(AppActivity::class.java).setup() }
-    private fun shown() = texts(latestDialog()!!.window!!.decorView)
     private fun click(id: Int) = latestDialog()!!.findViewById<View>(id).performClick()
     private fun count(js: String) = evaluatedJs().count { it == js }
 
@@ -46,17 +45,17 @@ class RewardDialogsTest : AppTest() {
         game()
         CocosManager.showSurprisedDialog("送你一个惊喜红包", "5")
         await { latestDialog() is SuperGoldDialog }
-        assertEquals(listOf("试玩推荐应用，领取超级金币", "+500金币", "安装并打开应用即可领取", "立即领取", "放弃奖励"), shown())
+        assertEquals(listOf("试玩推荐应用，领取超级金币", "+500金币", "安装并打开应用即可领取", "立即领取", "放弃奖励"), dialogTexts())
         click(R.id.btn_cancel)
         await { latestDialog() is SurprisedDialog }
         assertEquals(0, SuperGoldHelper.gold)
         val head = listOf("惊喜红包", "送你一个惊喜红包", "开")
-        assertEquals(head, shown())
+        assertEquals(head, dialogTexts())
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        assertEquals(head + listOf("广告 887001103", "×"), shown())
+        assertEquals(head + listOf("广告 887001103", "×"), dialogTexts())
         assertTrue(server.requests().any { it.path == "/buryingPoint/event" && it.params["itemName"] == "惊喜弹窗" && it.params["itemId"] == "5" })
         click(R.id.iv_close)
-        await { latestDialog()?.let { shown().contains("广告 887001108") } == true }
+        await { dialogTexts().contains("广告 887001108") }
         latestDialog()!!.dismiss()
         assertEquals(1, count("playBackGroundMusic()"))
     }
@@ -68,10 +67,10 @@ class RewardDialogsTest : AppTest() {
         CocosManager.showSurprisedDialog("惊喜", "6")
         await { latestDialog() is SuperGoldDialog }
         click(R.id.btn_confirm)
-        assertEquals(listOf("广告 887001105", "关闭"), shown())
+        assertEquals(listOf("广告 887001105", "关闭"), dialogTexts())
         latestDialog()!!.dismiss()
         await { latestDialog() is CTRDialog }
-        assertEquals(listOf("+3红包券", "开心收下"), shown())
+        assertEquals(listOf("+3红包券", "开心收下"), dialogTexts())
         click(R.id.fl_btn)
         server.answer("/super/gold/windowIsShow", ok("{\"onoff\":\"off\",\"gold\":0}"))
         for (drop in listOf(ok("null"), "{\"resultCode\":1,\"msg\":\"忙\"}")) {
@@ -79,7 +78,7 @@ class RewardDialogsTest : AppTest() {
             CocosManager.showSurprisedDialog("惊喜", "6")
             await { latestDialog() is SurprisedDialog }
             click(R.id.ll_top)
-            assertEquals(listOf("广告 887001105", "关闭"), shown())
+            assertEquals(listOf("广告 887001105", "关闭"), dialogTexts())
             latestDialog()!!.dismiss()
         }
         await { count("onAdClose()") == 2 }
@@ -89,15 +88,15 @@ class RewardDialogsTest : AppTest() {
     fun hongbaoDialogsShowTheAmountAndEachCloseFliesGoldOnce() {
         val game = game().get()
         CocosManager.showQuickRewardDialog()
-        await { latestDialog() is HongbaoRewardDialog && shown().contains("60") }
-        assertEquals(listOf("恭喜获得", "60", "红包券", "广告 887001103", "×"), shown())
+        await { latestDialog() is HongbaoRewardDialog && dialogTexts().contains("60") }
+        assertEquals(listOf("恭喜获得", "60", "红包券", "广告 887001103", "×"), dialogTexts())
         assertEquals("0", server.last("/fast/redpacket/receive/reward").params["typeId"])
         latestDialog()!!.cancel()
         await { count("playBackGroundMusic()") == 1 }
         assertEquals(1, count("playGoldFlyAnim(4)"))
         AdDialogFragment(false).showHongbaoNoAdDialog(game, "8")
         await { latestDialog() is HongbaoNoAdDialog }
-        assertEquals(listOf("恭喜获得", "8", "红包券", "开心收下"), shown())
+        assertEquals(listOf("恭喜获得", "8", "红包券", "开心收下"), dialogTexts())
         click(R.id.iv_kxsx_btn)
         assertEquals(2, count("playGoldFlyAnim(4)"))
         assertTrue(server.last(closeAd) == null)
@@ -111,10 +110,10 @@ class RewardDialogsTest : AppTest() {
             AdDialogFragment().showNormalRewardDialog(game, "提现成功", "3", "元", "奖励已到账")
             await { latestDialog() is NormalRewardDialog && server.requests().count { it.path == closeAd } == if (flag) 1 else 2 }
             Thread.sleep(100)
-            assertEquals(listOf("提现成功", "3", "元", "奖励已到账", "广告 887001103", "×"), shown())
+            assertEquals(listOf("提现成功", "3", "元", "奖励已到账", "广告 887001103", "×"), dialogTexts())
             click(R.id.iv_close)
             ShadowLooper.idleMainLooper()
-            assertEquals(flag, latestDialog()?.let { shown() } == listOf("广告 887001102", "关闭"))
+            assertEquals(flag, dialogTexts() == listOf("广告 887001102", "关闭"))
             latestDialog()?.dismiss()
         }
     }
@@ -125,13 +124,13 @@ class RewardDialogsTest : AppTest() {
         server.answer("/global/maxVideo/redirectInfo", 500, "")
         AdDialogFragment(false).showVideoFailedDialog(game)
         await { latestDialog() is VideoFailedDialog }
-        assertTrue(shown().containsAll(listOf("视频未看完", "我知道了", "广告 887001103")))
+        assertTrue(dialogTexts().containsAll(listOf("视频未看完", "我知道了", "广告 887001103")))
         click(R.id.btn_task)
         val calls = mutableListOf<String>()
         repeat(2) {
             AdDialogFragment(false).showToutiaoDialog(game, 1, "9红包券", { calls += "watch" }, { calls += "close" })
             await { latestDialog() is ToutiaoAdDialog }
-            assertEquals(listOf("×", "恭喜获得9红包券", "看视频", "广告 887001103", "×"), shown())
+            assertEquals(listOf("×", "恭喜获得9红包券", "看视频", "广告 887001103", "×"), dialogTexts())
             click(if (it == 0) R.id.btn_watch_video else R.id.iv_close)
         }
         assertEquals(listOf("watch", "close"), calls)
@@ -145,7 +144,7 @@ class RewardDialogsTest : AppTest() {
         CocosManager.showSurprisedDialog("送你一个惊喜红包", "5")
         await { latestDialog() is SuperGoldDialog }
         click(R.id.btn_confirm)
-        assertEquals(listOf("广告 887001105", "关闭"), shown())
+        assertEquals(listOf("广告 887001105", "关闭"), dialogTexts())
         latestDialog()!!.dismiss()
         await { SuperGoldHelper.filePath != null }
         assertArrayEquals(File(game.getExternalFilesDir(null), "adnetwork/app.apk").readBytes(), File("stubs/gameserver/data/download/app.apk").readBytes())
@@ -153,7 +152,7 @@ class RewardDialogsTest : AppTest() {
         val info = PackageInfo().apply { packageName = "com.ad.game"; applicationInfo = ApplicationInfo() }
         pm.setPackageArchiveInfo(SuperGoldHelper.filePath, info)
         ctl.pause().resume()
-        assertEquals(listOf("试玩推荐应用，领取超级金币", "+500金币", "安装完成后打开应用试玩即可领取", "立即安装", "放弃奖励"), shown())
+        assertEquals(listOf("试玩推荐应用，领取超级金币", "+500金币", "安装完成后打开应用试玩即可领取", "立即安装", "放弃奖励"), dialogTexts())
         click(R.id.btn_confirm)
         assertEquals("application/vnd.android.package-archive", shadowOf(game).nextStartedActivity.type)
         pm.installPackage(info)
@@ -172,7 +171,7 @@ class RewardDialogsTest : AppTest() {
         server.answer("/super/gold/awardGoldPlus", ok("\"500\""))
         ctl.pause().resume()
         await { latestDialog() is NormalRewardDialog }
-        assertEquals(listOf("恭喜获得", "500", "红包券"), shown().take(3))
+        assertEquals(listOf("恭喜获得", "500", "红包券"), dialogTexts().take(3))
         assertEquals(false, SuperGoldHelper.isOpened)
     }
 
@@ -205,7 +204,7 @@ class RewardDialogsTest : AppTest() {
         assertEquals("50", rank.findViewById<TextView>(R.id.tv_gold).text.toString())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         await { latestDialog() is NormalRewardDialog }
-        assertEquals(listOf("恭喜获得", "0.2", "元", "直接存入余额"), shown().take(4))
+        assertEquals(listOf("恭喜获得", "0.2", "元", "直接存入余额"), dialogTexts().take(4))
         val days = ShadowDialog.getShownDialogs().first { it is WaterDayDialog }
         assertEquals(listOf("每日签到", "第1天\n0.1元\n已签到", "第2天\n0.2元\n未签到", "第3天\n0.3元\n未签到", "关闭"), texts(days.window!!.decorView))
         assertEquals(1, count("playGoldFlyAnim(3)"))
@@ -215,7 +214,7 @@ class RewardDialogsTest : AppTest() {
     fun adsShowTheirPlaceholderAndReportClose() {
         val game = game().get()
         CocosManager.showFullVideoAd("测试")
-        assertEquals(listOf("广告 887001102", "关闭"), shown())
+        assertEquals(listOf("广告 887001102", "关闭"), dialogTexts())
         latestDialog()!!.dismiss()
         await { count("onAdClose()") == 1 }
         SuperGoldHelper.showFlyVideoToast(game, null, "看完视频领取")
